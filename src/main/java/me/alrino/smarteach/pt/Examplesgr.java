@@ -1,0 +1,513 @@
+package me.alrino.smarteach.pt;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.core.content.ContextCompat;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+public class Examplesgr extends Activity {
+
+    String[] sett_list = null;
+    int gamen = 1, gamen_old = 0;
+    int grn = -2;
+    String[] oldRes= new String[]{null, null, null};
+
+    int time = 3;
+
+    int ok1 = 0;
+    int ok2 = 0;
+    int ok3 = 0;
+    int sc = 0, er = 0, firstIndex;
+    int currentIndex;
+    String err_list = "";
+    private Handler mHandler = new Handler();
+    MediaPlayer mediaPlayer;
+    private boolean mIsRunning, alrun, isPaused;
+    private Object mPauseLock;
+
+    String[][] groupLines = new String[2000][4];
+    String[][] translationLines = new String[2000][4];
+    ArrayList<String> tlt = new ArrayList<String>();
+    ArrayList<String> aa = new ArrayList<String>();
+    ArrayList<String> aaa = new ArrayList<String>();
+
+    ArrayList<String> grname = new ArrayList<String>();
+    ArrayList<Integer> grcount = new ArrayList<Integer>();
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.examplegr);
+
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        final int acolor = ContextCompat.getColor(Examplesgr.this, R.color.textactivecolor);
+
+        try {if (!Choice. isAdsDisabled) Choice. interstitial.loadAd(Choice.adRequest);}
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // Applies the orientation layout once at creation. It is wrapped in try because null
+            // is passed as the configuration.
+            onConfigurationChanged(null);
+        } catch (Exception e) {
+        }
+        gamen =  getIntent().getIntExtra("level", 1);
+        gamen_old =  getIntent().getIntExtra("level_old", 0);
+        grn = getIntent().getIntExtra("groups", -2);
+        SettModel aQuery = new SettModel(this);
+        sett_list = aQuery.getAllFormated4().clone();
+        aQuery.close();
+
+        if (sett_list.length>0) {
+            try {
+                // LinkedHashMap keeps groups in file order, so a group's position in grname is the
+                // number passed in as "groups".
+                Map<String, Integer> hashMap = new LinkedHashMap<String, Integer>();
+                InputStream inputStream = getResources().openRawResource(getResources().getIdentifier("raw/a_" + sett_list[0], null, getPackageName()));
+                InputStreamReader inputreader = new InputStreamReader(inputStream);
+                BufferedReader bufferedreader = new BufferedReader(inputreader);
+                String line;
+                int ii = 0;
+                while ((line = bufferedreader.readLine()) != null) {
+                    // Lines past the 2000th are skipped but still counted in ii.
+                    if (ii < groupLines.length) {
+                        groupLines[ii] = line.split(",");
+
+                        Integer count = hashMap.get(groupLines[ii][0]);
+                        // Counts rows per group name, e.g. three rows starting with the same name
+                        // give 3.
+                        count = (count == null) ? 1 : ++count;
+                        hashMap.put(groupLines[ii][0], count);
+                    }
+
+                    ii++;
+                }
+                Integer j = 0;
+                for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
+                    grname.add(entry.getKey());
+                    grcount.add(entry.getValue());
+                    j++;
+                }
+
+                int transFile = getResources().getIdentifier("raw/a_" + sett_list[1], null, getPackageName());
+                // A translation is loaded only if the file exists and the first two characters of
+                // the two language codes differ. With the same language on both sides, no
+                // translation is shown.
+                if ((transFile > 0) & !sett_list[0].substring(0, 2).equals(sett_list[1].substring(0, 2))) {
+                    inputStream = getResources().openRawResource(transFile);
+                    inputreader = new InputStreamReader(inputStream);
+                    bufferedreader = new BufferedReader(inputreader);
+                    ii = 0;
+                    while ((line = bufferedreader.readLine()) != null) {
+                        if (ii < translationLines.length) translationLines[ii] = line.split(",");
+                        ii++;
+                    }
+                }
+            } catch (Exception e) {
+                Log.i("MyError:", "can't read file. " + e.getMessage());
+            }
+        }
+        else Log.i("ExamplesError:", "Learning lang is NULL");
+
+        ScoreModel score = new ScoreModel(this, sett_list[0]);
+
+        oldRes = score.getRes1(grn);
+
+        // Every one of the 2000 rows is scanned. Unfilled rows hold nulls, so equals() on them is
+        // false. aa, aaa and tlt grow together and share indices. A missing translation adds "" so
+        // the three lists stay aligned.
+        for (int i = 0; i < groupLines.length; i++) {
+            if (grname.get(grn).equals(groupLines[i][0])) {
+                aa.add(groupLines[i][1]);
+                aaa.add(groupLines[i][2]);
+                // translationLines stays all null when no translation file was read, so every
+                // entry becomes "".
+                if (translationLines[i][2]!=null) {
+                    tlt.add(translationLines[i][2]);
+                }
+                else tlt.add("");
+            }
+        }
+
+        try {
+            for (int i = 0; i < grname.size(); i++) {
+                score.add1i(i, i);
+            }
+            score.close();
+        } catch (Exception e) {
+            Log.d("SQL!", "Error: " + e.getMessage());
+        }
+        int d,dd,ddd,dddd;
+        Random r = new Random(new Date().getTime());
+        // Four distinct indices are drawn, so the group needs at least four words. With fewer than
+        // four, one of the retry loops below never ends. With none, nextInt throws.
+        d = r.nextInt(aaa.size());
+        do { dd = r.nextInt(aaa.size()); } while(dd == d);
+        do {ddd = r.nextInt(aaa.size()); } while((ddd == d)|(ddd == dd));
+        do { dddd = r.nextInt(aaa.size()); } while((dddd == d)|(dddd == dd)|(dddd == ddd));
+        // d is kept apart from the three indices shown as answer options.
+        firstIndex = d;
+
+        final TextView t1 = (TextView) findViewById(R.id.textVar1);
+        t1.setText(aaa.get(dd).toString());
+
+        final TextView t2 = (TextView) findViewById(R.id.textVar2);
+        t2.setText(aaa.get(ddd).toString());
+
+        final TextView t3 = (TextView) findViewById(R.id.textVar3);
+        t3.setText(aaa.get(dddd).toString());
+
+        Animation slide_in = AnimationUtils.loadAnimation(this, R.anim.right_to_center);
+        Animation slide_out = AnimationUtils.loadAnimation(this, R.anim.center_to_left);
+
+        final ImageSwitcher switcher = (ImageSwitcher) findViewById(R.id.switcher);
+        switcher.setVisibility(View.VISIBLE);
+
+        switcher.setInAnimation(slide_in);
+        switcher.setOutAnimation(slide_out);
+
+        switcher.setFactory(new ViewSwitcher.ViewFactory() {
+            @Override
+            public View makeView() {   // функция переключения изображений
+                ImageView imageView = new ImageView(Examplesgr.this);
+                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                imageView.setLayoutParams(new ImageSwitcher.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                return imageView;
+            }
+        });
+
+        // скрипт на тач кнопке
+        TableLayout layout2 = (TableLayout) findViewById(R.id.main_l2);
+        layout2.setOnClickListener(new TableLayout.OnClickListener(){
+            public void onClick(View v) {
+                // The word for the picture on screen is compared with each option. A match lights
+                // that option and sets its flag. Anything else counts as an error.
+                if (aaa.get(currentIndex).equals(t1.getText())) {
+                    t1.setTextColor(acolor);
+                    ok1 = 1;
+
+                    PlaySound(aa.get(currentIndex));
+                } else if (aaa.get(currentIndex).equals(t2.getText())) {
+                    t2.setTextColor(acolor);
+                    ok2 = 1;
+
+                    PlaySound(aa.get(currentIndex));
+                } else if (aaa.get(currentIndex).equals(t3.getText())) {
+                    t3.setTextColor(acolor);
+                    ok3 = 1;
+
+                    PlaySound(aa.get(currentIndex));
+                } else {
+                    er++;
+
+                    // Indices are stored space-separated, e.g. errors on words 4 and 7 give "4 7
+                    // ".
+                    err_list = err_list + currentIndex + " ";
+
+                    PlaySound("no");
+                }
+                // sc reaches 3 only when all three options have been matched. Matching one option
+                // again leaves sc unchanged.
+                sc = ok1 + ok2 + ok3;
+                TextView vv1 = (TextView) findViewById(R.id.Errgr);
+                vv1.setText("" + er);
+                if (sc > 2) {  // выход если Обучение пройдено
+                    try{Thread.sleep(1300);} catch(InterruptedException ex) {}
+
+                    try {
+                        ScoreModel aQuery1 = new ScoreModel(switcher.getContext(), sett_list[0]);
+                        aQuery1.add5(grn, 2, gamen, aaa.size(), er, gamen_old);
+                        aQuery1.add6(grn, err_list);
+                        aQuery1.close();
+                    } catch (Exception e) {
+                        Log.d("SQL!", "Error: " + e.getMessage());
+                    }
+
+                    finishing("end");
+                }
+            }
+        });
+        score.close();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+
+        // alrun stops onStart from launching a second slideshow thread when the activity is
+        // started again.
+        if (!alrun) {
+            alrun = true;
+            final ImageSwitcher switcher = (ImageSwitcher) findViewById(R.id.switcher);
+
+
+            mPauseLock = new Object();
+
+
+            //изображения цикл
+            final Thread mThread = new Thread() {
+                @Override
+                public void run() {
+                    int i=0, j=0;
+                    // The slideshow makes six passes over the whole group. Each picture stays up
+                    // for time seconds (3 s by default) unless the wait is woken early.
+                    for (i = 0; i < 6; i++) {
+                        for (j = 0; j < aaa.size(); j++) {
+                            // Once mIsRunning is false, the remaining items are skipped and the
+                            // loop falls through to finishing().
+                            if (mIsRunning) {
+                                currentIndex = j;
+
+                                synchronized (mPauseLock) {
+
+                                    // The view update must run on the UI thread, so it is posted
+                                    // through mHandler. It reads currentIndex when it runs, not
+                                    // when posted.
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            switcher.setImageResource(getResources().getIdentifier(aa.get(currentIndex), "drawable", getPackageName()));
+                                            TextView vvv1 = (TextView) findViewById(R.id.trans_word);
+                                            vvv1.setText(tlt.get(currentIndex).toString());
+                                        }
+                                    });
+
+                                    boolean alTimeOut = false;
+
+
+                                    // ожидаем запуск паузы
+                                    while (isPaused) {// isPaused может быть изменена другим потоком, а не только этим
+                                        try {
+                                            // "отпускаем" мьютекс mPauseLock и переходим в режим ожидания
+                                            // чтобы не ждать постоянно и не нагружать процессор,
+                                            // а ждать когда другой поток вызовет notify или notifyAll
+                                            mPauseLock.wait();
+                                        } catch (InterruptedException ex) {}
+                                    }
+
+                                    //TimeOut
+                                    try {
+                                        // This timed wait releases mPauseLock, so notifyAll from
+                                        // the continue button ends it before the full time.
+                                        if(mIsRunning) mPauseLock.wait(time*1000);
+                                        alTimeOut = true;
+                                    } catch (InterruptedException ex) {alTimeOut = true;}
+
+
+                                    // ожидаем запуск паузы, если в момент Timeout, была вызвана пауза
+                                    while (alTimeOut) {// isPaused может быть изменена другим потоком, а не только этим
+                                        // Covers a pause that arrived during the timed wait. After
+                                        // resuming, the same picture gets a fresh full interval
+                                        // before the loop moves on.
+                                        if (isPaused) {
+                                            // "отпускаем" мьютекс mPauseLock и переходим в режим ожидания
+                                            // чтобы не ждать постоянно и не нагружать процессор,
+                                            // а ждать когда другой поток вызовет notify или notifyAll
+                                            try {mPauseLock.wait();} catch (InterruptedException ex) {}
+                                            try{if (mIsRunning) {
+                                                mPauseLock.wait(time*1000);
+                                                alTimeOut = true;
+                                            }
+                                            }catch (InterruptedException ex) {}
+                                        } else alTimeOut = false;
+                                    }
+
+
+                                }
+                            }
+                        }
+                    }
+                    // Reached after all six passes, whether or not every option was matched.
+                    finishing("end");
+                }
+            };
+            // запускаем
+            mIsRunning = true;
+            mThread.start();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Leaving the screen before all three options are matched opens the pause dialog, which
+        // pauses the slideshow.
+        super.onPause();
+        // Останавливаем анимацию
+
+        if (sc <= 2) {
+            // Запускаем диалоговое окно
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets the slideshow thread skip its remaining items.
+        mIsRunning = false;
+
+    }
+
+    public void PlaySound(String desc) {
+        try {
+            // The previous player is released first, so only one sound plays and its resources are
+            // freed.
+            if(mediaPlayer!=null){
+                mediaPlayer.release();
+            }
+
+            mediaPlayer = MediaPlayer.create(this, this.getResources().getIdentifier("raw/" + desc, null, getPackageName()));
+
+            // PlaybackParams exists only from API 23. On older devices, sound plays at normal
+            // speed.
+            if (Build.VERSION.SDK_INT >= 23) {
+                float s = Integer.parseInt(sett_list[4].toString().replace("+", ""));
+                // sett_list[4] is a signed step count. "+3" gives 1.3, "-5" gives 0.5, which
+                // becomes 0.75, and "-10" gives 0, which becomes 0.5.
+                s = (10+s)/10;
+                if (s<0.1) s = 0.5f;
+                if (s==0.5) s = 0.75f;
+
+                PlaybackParams params = new PlaybackParams();
+                params.setSpeed(s * 1.0f);
+                // At speed 1 the params are left untouched.
+                if (s!=1) mediaPlayer.setPlaybackParams(params);
+            }
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Тут ставим на паузу цикл изображений
+        synchronized (mPauseLock) {
+            isPaused = true;
+        }
+        // Запускаем диалоговое окно
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.pause))
+                .setPositiveButton(getString(R.string.Button_close), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        finish();
+                    }
+                })
+                .setNegativeButton(getString(R.string.Button_continue), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        // Снимаем цикл с паузы
+
+                        synchronized (mPauseLock) {
+                            isPaused = false;
+                            mPauseLock.notifyAll();
+                        }
+                    }
+                });
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+
+    public void finishing(String desc) {
+        // Тут ставим на паузу цикл изображений
+        synchronized (mPauseLock) {
+            isPaused = true;
+        }
+
+        // вывод результата
+        ScoreModel score = new ScoreModel(this, sett_list[0]);
+        String[] res1 = score.getRes1(grn);
+
+        int res_oScore=0;
+        // A missing or non-numeric stored score counts as 0.
+        try{res_oScore = Integer.parseInt(oldRes[2]);}catch(NumberFormatException ex){};
+
+        int res_nScore=0;
+        try{res_nScore = Integer.parseInt(res1[2]);}catch(NumberFormatException ex){};
+
+        final ResDialog resDialog = new ResDialog(this, desc, aaa.size(), er, res_nScore, res_oScore, grn);
+
+        // Not cancelable, so the result dialog can only be closed through its own controls.
+        resDialog.setCancelable(false);
+
+        score.close();
+
+        // Запускаем диалоговое окно
+        resDialog.show();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        LinearLayout linLayout = (LinearLayout) findViewById(R.id.main);
+        TableLayout layout1 = (TableLayout) findViewById(R.id.main_l1);
+        TableLayout layout2 = (TableLayout) findViewById(R.id.main_l2);
+
+        TableLayout.LayoutParams lp1, lp2;
+        // In landscape the two panels sit side by side with widths weighted 0.7 and 0.5. In
+        // portrait the same weights apply to heights, reversed.
+        lp1 = new TableLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.7f);
+        lp2 = new TableLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.5f);
+
+        TableLayout.LayoutParams lpa1, lpa2;
+        lpa1 = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0.5f);
+        lpa2 = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0.7f);
+
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            linLayout.setOrientation(LinearLayout.HORIZONTAL);
+            layout1.setLayoutParams(lp1);
+            layout2.setLayoutParams(lp2);
+        } else {
+            linLayout.setOrientation(LinearLayout.VERTICAL);
+            layout1.setLayoutParams(lpa1);
+            layout2.setLayoutParams(lpa2);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Положим состояния в Bundle outState
+        outState.putInt("KEY_INT_VALUE_sc", sc);
+        outState.putInt("KEY_INT_VALUE_er", er);
+        outState.putInt("KEY_INT_VALUE_ok1", ok1);
+        outState.putInt("KEY_INT_VALUE_ok2", ok2);
+        outState.putInt("KEY_INT_VALUE_ok3", ok3);
+        outState.putInt("KEY_INT_VALUE_d", firstIndex);
+        outState.putBoolean("KEY_BOOL_VALUE_mIsRunning", mIsRunning);
+        outState.putBoolean("KEY_BOOL_VALUE_alrun", alrun);
+        outState.putBoolean("KEY_BOOL_VALUE_isPaused", isPaused);
+    }
+}
