@@ -351,7 +351,6 @@ public class Examples extends Activity {
         // A fixed group ends once every word has been asked. For example, 10 words end after the
         // tenth answer.
         if (score == answers.size() && groupId > -2) {
-            finishing("end");//show Dialog with results
             try {
                 ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
                 scoreModel.add5(groupId, 1, gamen, score, errorCount, gamen_old);
@@ -361,6 +360,7 @@ public class Examples extends Activity {
             catch (Exception e) {
                 Log.d("SQL!", "Error: " + e.getMessage());
             }
+            finishing("end");//show Dialog with results
         }
         else {
             ((TextView) findViewById(R.id.Scr)).setText("" + score);

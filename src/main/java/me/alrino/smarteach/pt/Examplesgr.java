@@ -350,8 +350,14 @@ public class Examplesgr extends Activity {
                             }
                         }
                     }
-                    // Reached after all six passes, whether or not every option was matched.
-                    finishing("end");
+                    // Reached after all six passes, whether or not every option was matched. The
+                    // dialog must be made on the UI thread, so finishing is posted there.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishing("end");
+                        }
+                    });
                 }
             };
             // запускаем
