@@ -84,6 +84,7 @@ public class LearnTest extends Screens {
     @Test
     public void leavingAfterSixWordsShowsTheAdDialogUnlessAdsAreOff() {
         settings("true", "false", "0");
+        open(Choice.class, null);
         Learn learn = learn(0, 6);
         learn.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
