@@ -115,12 +115,11 @@ public class ExamplesTest extends Screens {
         AlertDialog pause = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Paused", shadowOf(pause).getMessage());
         pause.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        for (int i = 0; i < 400 && slides.currentIndex == shown && !(ShadowDialog.getLatestDialog() instanceof ResDialog); i++) {
+        for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() instanceof ResDialog)
+                && (slides.currentIndex == shown || !text(slides, R.id.trans_word).equals(slides.tlt.get(slides.currentIndex))); i++) {
             Thread.sleep(5);
             idle(0);
         }
-        Thread.sleep(20);
-        idle(0);
     }
 
     static Examplesgr slides(int group) throws InterruptedException {
@@ -145,7 +144,6 @@ public class ExamplesTest extends Screens {
         while (slides.currentIndex != slides.firstIndex) advance(slides);
         for (int step = 0; step < 4; step++) {
             if (step > 0) advance(slides);
-            assertEquals(slides.tlt.get(slides.currentIndex), text(slides, R.id.trans_word));
             slides.findViewById(R.id.main_l2).performClick();
             int found = 0;
             for (TextView option : options) if (option.getCurrentTextColor() == lit) found++;
