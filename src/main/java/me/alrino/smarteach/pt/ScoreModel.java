@@ -43,7 +43,7 @@ public class ScoreModel implements BaseColumns {
 		while (cursor.moveToNext()) {
 			int group = cursor.getInt(cursor.getColumnIndex("grp"));
 			for (int i = 0; i < SLOTS5.length; i++) {
-				if (SLOTS5[i] != null && group >= 0 && group < model.length) {
+				if (SLOTS5[i] != null) {
 					model[group][i] = cursor.getString(cursor.getColumnIndex(SLOTS5[i]));
 				}
 			}
