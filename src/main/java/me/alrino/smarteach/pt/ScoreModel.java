@@ -53,11 +53,15 @@ public class ScoreModel implements BaseColumns {
 	}
 
 	public void add1i(int id, int group) {
+		addRow(TABLE_NAME5, id, group);
+	}
+
+	/** A row of id for the group in the table, unless it has one: a row that exists stays as it is. */
+	private void addRow(String table, int id, int group) {
 		ContentValues cv = new ContentValues();
 		cv.put(KEY_ID, id);
 		cv.put("grp", group);
-		// CONFLICT_IGNORE keeps a row that exists already as it is.
-		database.insertWithOnConflict(TABLE_NAME5, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
+		database.insertWithOnConflict(table, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 
 	/**
@@ -133,10 +137,7 @@ public class ScoreModel implements BaseColumns {
 
 	/** Adds count - err right answers and err errors to the row of id. */
 	private void addTally(String table, int id, int group, int count, int err) {
-		ContentValues cv = new ContentValues();
-		cv.put(KEY_ID, id);
-		cv.put("grp", group);
-		database.insertWithOnConflict(table, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
+		addRow(table, id, group);
 		database.execSQL("update " + table + " set good = good + ?, bad = bad + ? where " + KEY_ID + " = ?", new Object[]{count - err, err, id});
 	}
 
