@@ -12,7 +12,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.util.Calendar;
@@ -90,13 +89,13 @@ public class ChoiceTest extends Screens {
 
         View due = grid.getChildAt(1);
         assertTrue(texts(due).contains("Exam\n2/3"));
-        assertEquals(R.drawable.test3, shadowOf(((ImageView) child(due, 0, 1, 1, 2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.test3, image(child(due, 0, 1, 1, 2)));
         assertEquals(R.drawable.menu11active, shadowOf(due.getBackground()).getCreatedFromResId());
 
         View waiting = grid.getChildAt(2);
         assertTrue(texts(waiting).contains("Exam\n2/3"));
         assertEquals(40f, ((LinearLayout.LayoutParams) child(waiting, 0, 1, 1, 3, 0).getLayoutParams()).weight, 0);
-        assertEquals(R.drawable.test0, shadowOf(((ImageView) child(waiting, 0, 1, 1, 4)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.test0, image(child(waiting, 0, 1, 1, 4)));
 
         assertTrue(texts(grid.getChildAt(3)).contains("Exam\n3/3"));
     }

@@ -27,10 +27,6 @@ public class ScoresTest extends Screens {
         return texts(scores.findViewById(R.id.tableVerbs));
     }
 
-    static int image(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void thePicturesTabStartsTheRandomPictureTestAndListsItsAnswersByGroup() {
         settings("true", "false", "0");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrobex.util;
@@ -82,6 +83,11 @@ public abstract class Screens {
             }
         }
         return all.toString();
+    }
+
+    /** The drawable resource that the image view shows. */
+    static int image(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     static void idle(long ms) {

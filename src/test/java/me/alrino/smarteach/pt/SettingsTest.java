@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.evrobex.util;
@@ -19,10 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class SettingsTest extends Screens {
-
-    static int image(Settings settings, int id) {
-        return shadowOf(((ImageView) settings.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     static void installedBy(String store) {
         app().getPackageManager().setInstallerPackageName(app().getPackageName(), store);
@@ -37,7 +32,7 @@ public class SettingsTest extends Screens {
         assertEquals("ENGLISH United States", languages.getItemAtPosition(0));
         assertEquals("PORTUGUESE Portugal", languages.getItemAtPosition(1));
         assertEquals("ENGLISH United States", languages.getSelectedItem());
-        assertEquals(R.drawable.switch_on, image(settings, R.id.switch_notif));
+        assertEquals(R.drawable.switch_on, image(settings.findViewById(R.id.switch_notif)));
     }
 
     @Test
@@ -47,7 +42,7 @@ public class SettingsTest extends Screens {
         ((Spinner) settings.findViewById(R.id.spin_speechrate)).setSelection(3);
         settings.findViewById(R.id.switch_smart).performClick();
         settings.findViewById(R.id.switch_notif).performClick();
-        assertEquals(R.drawable.switch_off, image(settings, R.id.switch_smart));
+        assertEquals(R.drawable.switch_off, image(settings.findViewById(R.id.switch_smart)));
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
 
@@ -57,8 +52,8 @@ public class SettingsTest extends Screens {
         Settings again = open(Settings.class, null);
         assertEquals("PORTUGUESE Portugal", ((Spinner) again.findViewById(R.id.spin_t)).getSelectedItem());
         assertEquals("+5", ((Spinner) again.findViewById(R.id.spin_speechrate)).getSelectedItem());
-        assertEquals(R.drawable.switch_off, image(again, R.id.switch_smart));
-        assertEquals(R.drawable.switch_off, image(again, R.id.switch_notif));
+        assertEquals(R.drawable.switch_off, image(again.findViewById(R.id.switch_smart)));
+        assertEquals(R.drawable.switch_off, image(again.findViewById(R.id.switch_notif)));
     }
 
     @Test
