@@ -350,12 +350,13 @@ public class Examplesgr extends Activity {
                             }
                         }
                     }
-                    // Reached after all six passes, whether or not every option was matched. The
-                    // dialog must be made on the UI thread, so finishing is posted there.
+                    // Reached after all six passes, whether or not every option was matched, or
+                    // once the screen is destroyed. The dialog must be made on the UI thread, so
+                    // finishing is posted there, and shown only while the screen still runs.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            finishing("end");
+                            if (mIsRunning) finishing("end");
                         }
                     });
                 }
@@ -369,11 +370,11 @@ public class Examplesgr extends Activity {
     @Override
     public void onPause() {
         // Leaving the screen before all three options are matched opens the pause dialog, which
-        // pauses the slideshow.
+        // pauses the slideshow; a screen that is finishing gets none.
         super.onPause();
         // Останавливаем анимацию
 
-        if (sc <= 2) {
+        if (sc <= 2 && !isFinishing()) {
             // Запускаем диалоговое окно
             onBackPressed();
         }
@@ -382,8 +383,13 @@ public class Examplesgr extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Lets the slideshow thread skip its remaining items.
+        // Lets the slideshow thread skip its remaining items, and wakes it from a pause or a wait.
         mIsRunning = false;
+        if (mPauseLock != null) synchronized (mPauseLock) {
+            isPaused = false;
+            mPauseLock.notifyAll();
+        }
+        if (mediaPlayer != null) mediaPlayer.release();
 
     }
 

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -122,7 +125,7 @@ public class ExamplesTest extends Screens {
         }
     }
 
-    static Examplesgr slides(int group) throws InterruptedException {
+    static ActivityController<Examplesgr> slides(int group) throws InterruptedException {
         ActivityController<Examplesgr> controller = Robolectric.buildActivity(Examplesgr.class, group(Examplesgr.class, group).putExtra("level", 1));
         Examplesgr slides = controller.create().get();
         // Each picture stays until the test moves on.
@@ -132,13 +135,13 @@ public class ExamplesTest extends Screens {
             Thread.sleep(5);
             idle(0);
         }
-        return slides;
+        return controller;
     }
 
     @Test
     public void theSlideshowLightsTheOptionsShownAndCountsOtherTaps() throws InterruptedException {
         settings("true", "false", "0");
-        Examplesgr slides = slides(2);
+        Examplesgr slides = slides(2).get();
         TextView[] options = {slides.findViewById(R.id.textVar1), slides.findViewById(R.id.textVar2), slides.findViewById(R.id.textVar3)};
         int lit = slides.getColor(R.color.textactivecolor);
         while (slides.currentIndex != slides.firstIndex) advance(slides);
@@ -159,8 +162,29 @@ public class ExamplesTest extends Screens {
     @Test
     public void aSlideshowThatRunsOutShowsTheResult() throws InterruptedException {
         settings("true", "false", "0");
-        Examplesgr slides = slides(0);
+        Examplesgr slides = slides(0).get();
         for (int i = 0; i < 30 && !(ShadowDialog.getLatestDialog() instanceof ResDialog); i++) advance(slides);
         assertEquals("Test finished\nAnswers: 4\nErrors: 0\nScore: 0 → 0\nClose\n", texts(result().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void closingAPausedSlideshowEndsItsThreadWithNoResult() throws InterruptedException {
+        settings("true", "false", "0");
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<Examplesgr> controller = slides(1);
+        Set<Thread> slideshow = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getEnclosingClass() == Examplesgr.class) slideshow.add(thread);
+        }
+        assertEquals(1, slideshow.size());
+        controller.get().onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause().stop().destroy();
+        for (Thread thread : slideshow) {
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
+        idle(0);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ResDialog);
     }
 }
