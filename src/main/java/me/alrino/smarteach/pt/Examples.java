@@ -140,6 +140,8 @@ public class Examples extends Activity {
             }
         }else {
             Log.i("ExamplesError:", "Learning lang is NULL");
+            finish();
+            return;
         }
         ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
         oldRes = scoreModel.getRes2(groupId);
@@ -161,6 +163,12 @@ public class Examples extends Activity {
                         translations.add("");
                     }
                 }
+            }
+            // Each question draws four distinct words, so a smaller group has no test and the
+            // screen closes.
+            if (answers.size() < 4) {
+                finish();
+                return;
             }
         }
 

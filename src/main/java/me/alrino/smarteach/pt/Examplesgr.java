@@ -139,7 +139,11 @@ public class Examplesgr extends Activity {
                 Log.i("MyError:", "can't read file. " + e.getMessage());
             }
         }
-        else Log.i("ExamplesError:", "Learning lang is NULL");
+        else {
+            Log.i("ExamplesError:", "Learning lang is NULL");
+            finish();
+            return;
+        }
 
         ScoreModel score = new ScoreModel(this, sett_list[0]);
 
@@ -171,8 +175,12 @@ public class Examplesgr extends Activity {
         }
         int d,dd,ddd,dddd;
         Random r = new Random(new Date().getTime());
-        // Four distinct indices are drawn, so the group needs at least four words. With fewer than
-        // four, one of the retry loops below never ends. With none, nextInt throws.
+        // Four distinct indices are drawn, so the group needs at least four words; a smaller group
+        // has no slideshow and the screen closes.
+        if (aaa.size() < 4) {
+            finish();
+            return;
+        }
         d = r.nextInt(aaa.size());
         do { dd = r.nextInt(aaa.size()); } while(dd == d);
         do {ddd = r.nextInt(aaa.size()); } while((ddd == d)|(ddd == dd));
