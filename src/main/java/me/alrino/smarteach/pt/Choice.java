@@ -100,7 +100,7 @@ public class Choice extends Activity{
 
 
 		// Loading settings and then scores is wrapped so a database failure leaves the previous
-		// lists in place. sett_list[0] picks the score set for the current language.
+		// cards in place. sett_list[0] picks the score set for the current language.
 		try{
 			SettModel dbAdapter2 = new SettModel(Choice.this);
 			sett_list=dbAdapter2.getAllFormated4().clone();
@@ -109,7 +109,8 @@ public class Choice extends Activity{
 			smart_list =dbAdapter.getAllFormated5().clone();
 			dbAdapter.close();
 		} catch (Exception eww){
-
+			Log.d("SQL!", "Error: " + eww.getMessage());
+			return;
 		}
 		// Totals are reset so that repeated onResume calls do not add up.
 		summ=0;

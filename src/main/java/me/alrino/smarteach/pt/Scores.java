@@ -189,7 +189,7 @@ public class Scores extends Activity {
 
 	/**
 	 * Reloads scores from the database and rebuilds the table; runs on every resume and after each
-	 * tab or clear action.
+	 * tab or clear action. Scores that can't be read leave the table as it is.
 	 */
 	private void Update() {
 		try {
@@ -199,6 +199,8 @@ public class Scores extends Activity {
 			smart_list = db.getAllFormated5().clone();
 			db.close();
 		} catch (Exception e) {
+			Log.d("SQL!", "Error: " + e.getMessage());
+			return;
 		}
 		// Rebuilt from scratch each time so indices from an earlier load never linger.
 		grlearn.clear();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -115,6 +116,17 @@ public class ScoresTest extends Screens {
         assertEquals("1  \nCorpo\n1\n1\n50% \n", table(scores));
         scores.findViewById(R.id.imenu1).performClick();
         assertEquals("No results yet\n", table(scores));
+    }
+
+    @Test
+    public void scoresThatCannotBeReadLeaveTheHomeAndScoresScreensOpen() {
+        settings("true", "false", "0");
+        // a folder where the scores database belongs: it can't be opened
+        assertTrue(app().getDatabasePath("scores_ptpt.db").mkdirs());
+        Scores scores = open(Scores.class, null);
+        scores.findViewById(R.id.imenu3).performClick();
+        assertEquals("", table(scores));
+        assertEquals(0, ((GridLayout) open(Choice.class, null).findViewById(R.id.mainlayout)).getChildCount());
     }
 
     @Test
