@@ -741,6 +741,7 @@ public class Choice extends Activity{
 					    	}
 					    	i=i+1;
 					  }
+					  buffReader.close();
 					  // The lists are cleared only after the file reads without error. A failure
 					  // keeps the earlier groups.
 					  grname.clear();
@@ -774,6 +775,7 @@ public class Choice extends Activity{
 					    	}
 					    	i=i+1;
 					  }
+					  buffReader.close();
 					  ui = 0;
 					   for (Map.Entry<String, Integer> entry : wordMapTranslation.entrySet()){
 						  tgrname.add(entry.getKey());

@@ -108,6 +108,7 @@ public class Examples extends Activity {
                         }
                         j++;
                     }
+                    buffreader.close();
                     Integer g_idsr=0;
                     for (Map.Entry<String, Integer> entry : wordCounts.entrySet()) {
                         grname.add(entry.getKey());
@@ -133,6 +134,7 @@ public class Examples extends Activity {
                             }
                             row++;
                         }
+                        translationBuffer.close();
                     }
                 } catch (Exception e) {
                     Log.i("MyError:", "can't read file. " + e.getMessage());

@@ -114,6 +114,7 @@ public class Examplesgr extends Activity {
 
                     ii++;
                 }
+                bufferedreader.close();
                 Integer j = 0;
                 for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
                     grname.add(entry.getKey());
@@ -134,6 +135,7 @@ public class Examplesgr extends Activity {
                         if (ii < translationLines.length) translationLines[ii] = line.split(",");
                         ii++;
                     }
+                    bufferedreader.close();
                 }
             } catch (Exception e) {
                 Log.i("MyError:", "can't read file. " + e.getMessage());

@@ -111,6 +111,7 @@ public class Learn extends Activity {
 				}
 				j++;
 			}
+			reader.close();
 			Integer count = 0;
 			for (Map.Entry<String, Integer> entry : semantic.entrySet()) {
 				groupNames.add(entry.getKey());
@@ -137,6 +138,7 @@ public class Learn extends Activity {
 					}
 					j++;
 				}
+				reader.close();
 				count = 0;
 				for (Map.Entry<String, Integer> entry : translateSemantic.entrySet()) {
 					translatedGroupNames.add(entry.getKey());

@@ -87,6 +87,7 @@ public class LearnSelf extends Activity {
 				}
 				j++;
 			}
+			reader.close();
 			Integer count = 0;
 			for (Map.Entry<String, Integer> entry : semantic.entrySet()) {
 				groupNames.add(entry.getKey());
@@ -109,6 +110,7 @@ public class LearnSelf extends Activity {
 				}
 				j++;
 			}
+			reader.close();
 			count = 0;
 			for (Map.Entry<String, Integer> entry : translateSemantic.entrySet()) {
 				translatedGroupNames.add(entry.getKey());

@@ -103,6 +103,7 @@ public class Scores extends Activity {
 				}
 				i++;
 			}
+			buffreader.close();
 
 			i=0;
 			String key;

@@ -37,7 +37,6 @@ public class SettModel implements BaseColumns {
         Cursor cursor = getAllOrdered4();
         String[] model = new String[cursor.getColumnCount()];
         int i = 0;
-        // The cursor is never closed here.
         while (i < cursor.getCount() && cursor.moveToPosition(i)) {
     		model[0] = cursor.getString(cursor.getColumnIndex("learn"));
     		model[1] = cursor.getString(cursor.getColumnIndex("speak"));
@@ -46,6 +45,7 @@ public class SettModel implements BaseColumns {
     		model[4] = cursor.getString(cursor.getColumnIndex("speed"));
             i++;
         }
+        cursor.close();
         return model;
     }
 

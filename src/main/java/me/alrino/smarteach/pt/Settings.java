@@ -244,6 +244,7 @@ public class Settings extends Activity {
                         }
                         cnt ++;
                     }
+                    reader.close();
                     // Every WORDS file (raw/a_<code>) must have the same number of lines as the
                     // first one read; a mismatch is only logged, and the first count stays the
                     // reference.
@@ -274,6 +275,7 @@ public class Settings extends Activity {
                         }
                         cnt ++;
                     }
+                    reader.close();
                 }else{
                     Log.i("Verification data:", "Verification data: ABC file not found for " + entry.getKey());
                 }
