@@ -400,6 +400,7 @@ public class Examples extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) mediaPlayer.release();
     }
 
     public void PlaySound(String sName){

@@ -251,10 +251,11 @@ public class Learn extends Activity {
 		trans_view.setTypeface(face);
 		trans_view.setText(transcriptions.get(index));
 
-		// Plays the word half a second after the view changes. Each Update posts a new delayed
-		// call, and that call reads the index when it runs, not when it was posted.
+		// Plays the word half a second after the view changes, unless the screen is closing by
+		// then. Each Update posts a new delayed call, and that call reads the index when it runs,
+		// not when it was posted.
 		final Handler handler = new Handler(); handler.postDelayed(new Runnable() {
-			@Override public void run() { PlaySound(words.get(index)); }
+			@Override public void run() { if (!isFinishing()) PlaySound(words.get(index)); }
 		}, 500);
 
 		// After as many page turns as there are words, plus the first view, the group counts as
@@ -272,6 +273,7 @@ public class Learn extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null) mediaPlayer.release();
 	}
 
 	public void PlaySound(String name){

@@ -274,6 +274,12 @@ public class LearnSelf extends Activity {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) mediaPlayer.release();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Записываем значения переменных в Bundle
 		super.onSaveInstanceState(outState);
