@@ -44,7 +44,7 @@ public class Settings extends Activity {
      * starts as a copy of the empty map above.
      */
     Map<String, String> grmap = new TreeMap<String, String>(map);
-    public static LinearLayout btnNoAds;
+    LinearLayout btnNoAds;
 
     iabGoogle mGoogle;
 
@@ -179,10 +179,15 @@ public class Settings extends Activity {
             if (adapterN.getPosition(getKeyFromValue(grmap, Locale.getDefault().getLanguage()).toString()) < 0){
             spinner.setSelection(adapterN.getPosition(getKeyFromValue(grmap, "enus").toString()));
             }
-            // On first run both switches start on. They are strings "true"/"false", and the click
-            // handlers rely on them being non-null.
-            sw_smart = "true";
-            sw_notif = "true";
+            // On first run both switches start on, unless a toggle was restored after a rotation.
+            // They are strings "true"/"false", and the click handlers rely on them being non-null.
+            if (sw_smart == null) {
+                sw_smart = "true";
+            }
+            if (sw_notif == null) {
+                sw_notif = "true";
+            }
+            update();
         }
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -29,7 +29,7 @@ public class iabGoogle {
 	public void purchaseRemoveAds() {
 		if (util.purchase(activity, ITEM_REMOVE_ADS)) {
 			Choice.isAdsDisabled = true;
-			Settings.btnNoAds.setVisibility(View.GONE);
+			activity.findViewById(R.id.Button_noads).setVisibility(View.GONE);
 		}
 	}
 }
