@@ -78,8 +78,8 @@ public class Learn extends Activity {
 			sett_list = settModel.getAllFormated4().clone();
 			settModel.close();
 
-			Map<String, Integer> semantic = new LinkedHashMap<>();
-			Map<String, Integer> translateSemantic = new LinkedHashMap<>();
+			Map<String, Integer> wordCounts = new LinkedHashMap<>();
+			Map<String, Integer> translationCounts = new LinkedHashMap<>();
 			//Загрузка файла из ресурсов
 			String prefix = "raw/a_";
 			// A group value of -1 selects the "abc_" file set and the first group in it; the
@@ -96,27 +96,25 @@ public class Learn extends Activity {
 			InputStream is = getResources().openRawResource(id);
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader reader = new BufferedReader(isr);
-			String ReadStr;
+			String line;
 			int j=0;
-			while ((ReadStr = reader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				if(j < rows.length)	{
 					// Each line is split on commas in the order group, word, meaning and an
 					// optional transcription, so a meaning cannot hold a comma.
-					rows[j] = ReadStr.split(",");
-					Integer count = semantic.get(rows[j][0]);
+					rows[j] = line.split(",");
+					Integer count = wordCounts.get(rows[j][0]);
 					// The LinkedHashMap keeps groups in the order they first appear in the file,
 					// so the group index passed in the intent follows file order.
 					count = count == null ? 1 : count + 1;
-					semantic.put(rows[j][0], count);
+					wordCounts.put(rows[j][0], count);
 				}
 				j++;
 			}
 			reader.close();
-			Integer count = 0;
-			for (Map.Entry<String, Integer> entry : semantic.entrySet()) {
+			for (Map.Entry<String, Integer> entry : wordCounts.entrySet()) {
 				groupNames.add(entry.getKey());
 				groupCounts.add(entry.getValue());
-				count++;
 			}
 
 			int transId = getResources().getIdentifier(prefix + sett_list[1], null, getPackageName());
@@ -129,21 +127,19 @@ public class Learn extends Activity {
 				isr = new InputStreamReader(is);
 				reader = new BufferedReader(isr);
 				j=0;
-				while ((ReadStr = reader.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					if(j < transRows.length) {
-						transRows[j] = ReadStr.split(",");
-						Integer tcount = translateSemantic.get(transRows[j][0]);
+						transRows[j] = line.split(",");
+						Integer tcount = translationCounts.get(transRows[j][0]);
 						tcount = tcount == null ? 1 : tcount + 1;
-						translateSemantic.put(transRows[j][0], tcount);
+						translationCounts.put(transRows[j][0], tcount);
 					}
 					j++;
 				}
 				reader.close();
-				count = 0;
-				for (Map.Entry<String, Integer> entry : translateSemantic.entrySet()) {
+				for (Map.Entry<String, Integer> entry : translationCounts.entrySet()) {
 					translatedGroupNames.add(entry.getKey());
 					translatedGroupCounts.add(entry.getValue());
-					count++;
 				}
 			}
 		} catch (Exception ex) { Log.i("MyError:", "can't read file. "+ex.getMessage());}
@@ -168,15 +164,15 @@ public class Learn extends Activity {
 			}
 		}
 
-		ImageView plusBtn = (ImageView) findViewById(R.id.lPrior);
-		ImageView minusBtn = (ImageView) findViewById(R.id.lNext);
-		TableLayout btnSoundContainer = (TableLayout) findViewById(R.id.switchert);
-		final ImageSwitcher imageSwitcher = (ImageSwitcher) findViewById(R.id.switcherl);
+		ImageView priorBtn = findViewById(R.id.lPrior);
+		ImageView nextBtn = findViewById(R.id.lNext);
+		TableLayout btnSoundContainer = findViewById(R.id.switchert);
+		final ImageSwitcher imageSwitcher = findViewById(R.id.switcherl);
 
-		Animation fadeout = AnimationUtils.loadAnimation(this, R.anim.left_to_center);
-		Animation fadein = AnimationUtils.loadAnimation(this, R.anim.center_to_right);
-		final Animation fadeoutm = AnimationUtils.loadAnimation(this, R.anim.right_to_center);
-		final Animation fadeinm = AnimationUtils.loadAnimation(this, R.anim.center_to_left);
+		Animation inFromLeft = AnimationUtils.loadAnimation(this, R.anim.left_to_center);
+		Animation outToRight = AnimationUtils.loadAnimation(this, R.anim.center_to_right);
+		final Animation inFromRight = AnimationUtils.loadAnimation(this, R.anim.right_to_center);
+		final Animation outToLeft = AnimationUtils.loadAnimation(this, R.anim.center_to_left);
 
 		//Сменщик изображений
 		imageSwitcher.setVisibility(View.VISIBLE);
@@ -195,20 +191,20 @@ public class Learn extends Activity {
 				PlaySound(words.get(index));
 			}});
 
-		plusBtn.setOnClickListener(new OnClickListener(){
+		priorBtn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				imageSwitcher.setInAnimation(fadeout);
-				imageSwitcher.setOutAnimation(fadein);
+				imageSwitcher.setInAnimation(inFromLeft);
+				imageSwitcher.setOutAnimation(outToRight);
 				// Wraps from the first word back to the last.
 				index = (index > 0) ? index - 1 : words.size() - 1;
 				Update();
 			}
 		});
 
-		minusBtn.setOnClickListener(new OnClickListener(){
+		nextBtn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				imageSwitcher.setInAnimation(fadeoutm);
-				imageSwitcher.setOutAnimation(fadeinm);
+				imageSwitcher.setInAnimation(inFromRight);
+				imageSwitcher.setOutAnimation(outToLeft);
 				// Adding -index on the last word sets the index back to 0, wrapping forward.
 				index += (index < words.size() - 1) ? 1 : -index;
 				Update();
@@ -224,8 +220,8 @@ public class Learn extends Activity {
 		// Counts every word shown, including the first one, to decide when to save a score and
 		// when to show an ad.
 		shownCount++;
-		LinearLayout lo1 = (LinearLayout)(findViewById(R.id.sr1));
-		LinearLayout lo2 = (LinearLayout)(findViewById(R.id.sr2));
+		LinearLayout lo1 = findViewById(R.id.sr1);
+		LinearLayout lo2 = findViewById(R.id.sr2);
 		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(0, 100);
 		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(0, 100);
 		// The weights split 100 between the two progress bars. For example, with 10 words and
@@ -235,14 +231,14 @@ public class Learn extends Activity {
 		lo1.setLayoutParams(param2);
 		lo2.setLayoutParams(param1);
 
-		ImageSwitcher imm = (ImageSwitcher)(findViewById(R.id.switcherl));
+		ImageSwitcher switcher = findViewById(R.id.switcherl);
 
 		int resID = getResources().getIdentifier(words.get(index) , "drawable", getPackageName());
-		imm.setImageResource(resID);
+		switcher.setImageResource(resID);
 
-		TextView text_view = (TextView) findViewById(R.id.textLearn);
-		TextView trans_view = (TextView) findViewById(R.id.transLearn);
-		TextView native_view = (TextView) findViewById(R.id.nativeLearn);
+		TextView text_view = findViewById(R.id.textLearn);
+		TextView trans_view = findViewById(R.id.transLearn);
+		TextView native_view = findViewById(R.id.nativeLearn);
 
 		native_view.setText(translations.get(index));
 		text_view.setText(meanings.get(index));
@@ -286,15 +282,15 @@ public class Learn extends Activity {
 				// The speed setting may carry a "+" sign and maps to (n + 10) / 10. For example,
 				// -5 gives 0.5, which is then raised to 0.75, and 0 gives 1.0, which leaves the
 				// player's params untouched.
-				float speed = (Integer.parseInt(sett_list[4].toString().replace("+", "")) + 10f) / 10f;
+				float speed = (Integer.parseInt(sett_list[4].replace("+", "")) + 10f) / 10f;
 				if(speed < 0.1)
 					speed = 0.5f;
 				if (speed == 0.5)
 					speed = 0.75f;
-				PlaybackParams pbp = new PlaybackParams();
-				pbp.setSpeed(speed * 1f);
+				PlaybackParams params = new PlaybackParams();
+				params.setSpeed(speed);
 				if (speed != 1f)
-					mediaPlayer.setPlaybackParams(pbp);
+					mediaPlayer.setPlaybackParams(params);
 			}
 			mediaPlayer.start(); // запуск воспроизведения
 		}catch (Exception e) {e.printStackTrace();}
