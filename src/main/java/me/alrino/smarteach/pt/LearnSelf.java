@@ -49,8 +49,6 @@ public class LearnSelf extends Activity {
 	ArrayList<Integer> groupCounts = new ArrayList<>();
 	ArrayList<String> translatedGroupNames = new ArrayList<>();
 	ArrayList<Integer> translatedGroupCounts = new ArrayList<>();
-	int sel;
-
 	boolean mode = false, err = false;
 
 	@Override
@@ -69,30 +67,28 @@ public class LearnSelf extends Activity {
 			sett_list = settModel.getAllFormated4().clone();
 			settModel.close();
 
-			Map<String, Integer> semantic = new LinkedHashMap<>();
-			Map<String, Integer> translateSemantic = new LinkedHashMap<>();
+			Map<String, Integer> wordCounts = new LinkedHashMap<>();
+			Map<String, Integer> translationCounts = new LinkedHashMap<>();
 			//Загрузка файла из ресурсов
 			int id = getResources().getIdentifier("raw/a_" + sett_list[0], null, getPackageName());
 			InputStream is = getResources().openRawResource(id);
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader reader = new BufferedReader(isr);
-			String ReadStr;
+			String line;
 			int j=0;
-			while ((ReadStr = reader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				if(j < rows.length)	{
-					rows[j] = ReadStr.split(",");
-					Integer count = semantic.get(rows[j][0]);
+					rows[j] = line.split(",");
+					Integer count = wordCounts.get(rows[j][0]);
 					count = count == null ? 1 : count + 1;
-					semantic.put(rows[j][0], count);
+					wordCounts.put(rows[j][0], count);
 				}
 				j++;
 			}
 			reader.close();
-			Integer count = 0;
-			for (Map.Entry<String, Integer> entry : semantic.entrySet()) {
+			for (Map.Entry<String, Integer> entry : wordCounts.entrySet()) {
 				groupNames.add(entry.getKey());
 				groupCounts.add(entry.getValue());
-				count++;
 			}
 
 			int transId = getResources().getIdentifier("raw/a_" + sett_list[1], null, getPackageName());
@@ -101,21 +97,19 @@ public class LearnSelf extends Activity {
 			isr = new InputStreamReader(is);
 			reader = new BufferedReader(isr);
 			j=0;
-			while ((ReadStr = reader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				if(j < transRows.length) {
-					transRows[j] = ReadStr.split(",");
-					Integer tcount = translateSemantic.get(transRows[j][0]);
+					transRows[j] = line.split(",");
+					Integer tcount = translationCounts.get(transRows[j][0]);
 					tcount = tcount == null ? 1 : tcount + 1;
-					translateSemantic.put(transRows[j][0], tcount);
+					translationCounts.put(transRows[j][0], tcount);
 				}
 				j++;
 			}
 			reader.close();
-			count = 0;
-			for (Map.Entry<String, Integer> entry : translateSemantic.entrySet()) {
+			for (Map.Entry<String, Integer> entry : translationCounts.entrySet()) {
 				translatedGroupNames.add(entry.getKey());
 				translatedGroupCounts.add(entry.getValue());
-				count++;
 			}
 		} catch (Exception ex) { Log.i("MyError:", "can't read file. "+ex.getMessage());}
 
@@ -134,7 +128,7 @@ public class LearnSelf extends Activity {
 				translations.add(transRows[i][2]);
 			}
 		}
-		TextView num_err = (TextView)(findViewById(R.id.count_errors));
+		TextView num_err = findViewById(R.id.count_errors);
 
 		ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
 
@@ -155,15 +149,15 @@ public class LearnSelf extends Activity {
 		num_err.setText(errs);
 		scoreModel.close();
 
-		final ImageView sel_btn = (ImageView)(findViewById(R.id.switch_self));
-		final ImageView err_btn = (ImageView)(findViewById(R.id.switch_errors));
+		final ImageView sel_btn = findViewById(R.id.switch_self);
+		final ImageView err_btn = findViewById(R.id.switch_errors);
 
-		TextView title1 = (TextView)(findViewById(R.id.textViewG));
-		TextView transTitle1 = (TextView)(findViewById(R.id.textViewGT));
+		TextView title1 = findViewById(R.id.textViewG);
+		TextView transTitle1 = findViewById(R.id.textViewGT);
 
 		sel_btn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				mode = mode ? false : true;
+				mode = !mode;
 				Update();
 			}});
 
@@ -171,7 +165,7 @@ public class LearnSelf extends Activity {
 			public void onClick(View v) {
 				// The error toggle does nothing until a score exists for the group.
 				if(err_list != null) {
-					err = err ? false : true;
+					err = !err;
 					Update();
 				}
 			}});
@@ -184,14 +178,14 @@ public class LearnSelf extends Activity {
 	}
 
 	private void Update() {
-		final ImageView sel_btn = (ImageView)(findViewById(R.id.switch_self));
-		final ImageView err_btn = (ImageView)(findViewById(R.id.switch_errors));
+		final ImageView sel_btn = findViewById(R.id.switch_self);
+		final ImageView err_btn = findViewById(R.id.switch_errors);
 		if(mode) sel_btn.setImageResource(R.drawable.switch_on);
 		else sel_btn.setImageResource(R.drawable.switch_off);
 		if(err) err_btn.setImageResource(R.drawable.switch_on);
 		else err_btn.setImageResource(R.drawable.switch_off);
 
-		final TableLayout layout = (TableLayout) findViewById(R.id.tableVerbs);
+		final TableLayout layout = findViewById(R.id.tableVerbs);
 		// The whole table is rebuilt on every toggle, so rows, listeners and colors always match
 		// the current flags.
 		layout.removeAllViewsInLayout();
@@ -229,9 +223,9 @@ public class LearnSelf extends Activity {
 			Typeface face = Typeface.createFromAsset(getAssets(), "fonts/DejaVuSans.ttf");
 			txt1.setTypeface(face);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-				txt1.setText(Html.fromHtml("<b>" + meanings.get(i).toString() + "</b> <br><i>" + transcriptions.get(i).toString() + "</i>", Html.FROM_HTML_MODE_LEGACY));
+				txt1.setText(Html.fromHtml("<b>" + meanings.get(i) + "</b> <br><i>" + transcriptions.get(i) + "</i>", Html.FROM_HTML_MODE_LEGACY));
 			else
-				txt1.setText(Html.fromHtml("<b>" + meanings.get(i).toString() + "</b> <br><i>" + transcriptions.get(i).toString() + "</i>"));
+				txt1.setText(Html.fromHtml("<b>" + meanings.get(i) + "</b> <br><i>" + transcriptions.get(i) + "</i>"));
 			txt1.setTextColor(def_col);
 			txt1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
@@ -259,15 +253,15 @@ public class LearnSelf extends Activity {
 			mediaPlayer = MediaPlayer.create(this, resID);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				// The same speed mapping as in Learn: (n + 10) / 10, with 0.5 raised to 0.75.
-				float speed = (Integer.parseInt(sett_list[4].toString().replace("+", "")) + 10f) / 10f;
+				float speed = (Integer.parseInt(sett_list[4].replace("+", "")) + 10f) / 10f;
 				if(speed < 0.1)
 					speed = 0.5f;
 				if (speed == 0.5)
 					speed = 0.75f;
-				PlaybackParams pbp = new PlaybackParams();
-				pbp.setSpeed(speed * 1f);
+				PlaybackParams params = new PlaybackParams();
+				params.setSpeed(speed);
 				if (speed != 1f)
-					mediaPlayer.setPlaybackParams(pbp);
+					mediaPlayer.setPlaybackParams(params);
 			}
 			mediaPlayer.start(); // запуск воспроизведения
 		}catch (Exception e) {e.printStackTrace();}
