@@ -37,8 +37,8 @@ import java.util.Random;
 public class Examplesgr extends Activity {
 
     String[] sett_list = null;
-    int gamen = 1, gamen_old = 0;
-    int grn = -2;
+    int level = 1, levelOld = 0;
+    int groupId = -2;
     String[] oldRes= new String[]{null, null, null};
 
     int time = 3;
@@ -56,9 +56,9 @@ public class Examplesgr extends Activity {
 
     String[][] groupLines = new String[2000][4];
     String[][] translationLines = new String[2000][4];
-    ArrayList<String> tlt = new ArrayList<String>();
-    ArrayList<String> aa = new ArrayList<String>();
-    ArrayList<String> aaa = new ArrayList<String>();
+    ArrayList<String> translations = new ArrayList<String>();
+    ArrayList<String> imageNames = new ArrayList<String>();
+    ArrayList<String> answers = new ArrayList<String>();
 
     ArrayList<String> grname = new ArrayList<String>();
     ArrayList<Integer> grcount = new ArrayList<Integer>();
@@ -83,18 +83,18 @@ public class Examplesgr extends Activity {
             onConfigurationChanged(null);
         } catch (Exception e) {
         }
-        gamen =  getIntent().getIntExtra("level", 1);
-        gamen_old =  getIntent().getIntExtra("level_old", 0);
-        grn = getIntent().getIntExtra("groups", -2);
-        SettModel aQuery = new SettModel(this);
-        sett_list = aQuery.getAllFormated4().clone();
-        aQuery.close();
+        level =  getIntent().getIntExtra("level", 1);
+        levelOld =  getIntent().getIntExtra("level_old", 0);
+        groupId = getIntent().getIntExtra("groups", -2);
+        SettModel settModel = new SettModel(this);
+        sett_list = settModel.getAllFormated4().clone();
+        settModel.close();
 
         if (sett_list.length>0) {
             try {
                 // LinkedHashMap keeps groups in file order, so a group's position in grname is the
                 // number passed in as "groups".
-                Map<String, Integer> hashMap = new LinkedHashMap<String, Integer>();
+                Map<String, Integer> wordCounts = new LinkedHashMap<String, Integer>();
                 InputStream inputStream = getResources().openRawResource(getResources().getIdentifier("raw/a_" + sett_list[0], null, getPackageName()));
                 InputStreamReader inputreader = new InputStreamReader(inputStream);
                 BufferedReader bufferedreader = new BufferedReader(inputreader);
@@ -105,21 +105,19 @@ public class Examplesgr extends Activity {
                     if (ii < groupLines.length) {
                         groupLines[ii] = line.split(",");
 
-                        Integer count = hashMap.get(groupLines[ii][0]);
+                        Integer count = wordCounts.get(groupLines[ii][0]);
                         // Counts rows per group name, e.g. three rows starting with the same name
                         // give 3.
                         count = (count == null) ? 1 : ++count;
-                        hashMap.put(groupLines[ii][0], count);
+                        wordCounts.put(groupLines[ii][0], count);
                     }
 
                     ii++;
                 }
                 bufferedreader.close();
-                Integer j = 0;
-                for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
+                for (Map.Entry<String, Integer> entry : wordCounts.entrySet()) {
                     grname.add(entry.getKey());
                     grcount.add(entry.getValue());
-                    j++;
                 }
 
                 int transFile = getResources().getIdentifier("raw/a_" + sett_list[1], null, getPackageName());
@@ -147,57 +145,56 @@ public class Examplesgr extends Activity {
             return;
         }
 
-        ScoreModel score = new ScoreModel(this, sett_list[0]);
+        ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
 
-        oldRes = score.getRes1(grn);
+        oldRes = scoreModel.getRes1(groupId);
 
         // Every one of the 2000 rows is scanned. Unfilled rows hold nulls, so equals() on them is
         // false. aa, aaa and tlt grow together and share indices. A missing translation adds "" so
         // the three lists stay aligned.
         for (int i = 0; i < groupLines.length; i++) {
-            if (grname.get(grn).equals(groupLines[i][0])) {
-                aa.add(groupLines[i][1]);
-                aaa.add(groupLines[i][2]);
+            if (grname.get(groupId).equals(groupLines[i][0])) {
+                imageNames.add(groupLines[i][1]);
+                answers.add(groupLines[i][2]);
                 // translationLines stays all null when no translation file was read, so every
                 // entry becomes "".
                 if (translationLines[i][2]!=null) {
-                    tlt.add(translationLines[i][2]);
+                    translations.add(translationLines[i][2]);
                 }
-                else tlt.add("");
+                else translations.add("");
             }
         }
 
         try {
             for (int i = 0; i < grname.size(); i++) {
-                score.add1i(i, i);
+                scoreModel.add1i(i, i);
             }
-            score.close();
+            scoreModel.close();
         } catch (Exception e) {
             Log.d("SQL!", "Error: " + e.getMessage());
         }
-        int d,dd,ddd,dddd;
+        int option1, option2, option3;
         Random r = new Random(new Date().getTime());
         // Four distinct indices are drawn, so the group needs at least four words; a smaller group
         // has no slideshow and the screen closes.
-        if (aaa.size() < 4) {
+        if (answers.size() < 4) {
             finish();
             return;
         }
-        d = r.nextInt(aaa.size());
-        do { dd = r.nextInt(aaa.size()); } while(dd == d);
-        do {ddd = r.nextInt(aaa.size()); } while((ddd == d)|(ddd == dd));
-        do { dddd = r.nextInt(aaa.size()); } while((dddd == d)|(dddd == dd)|(dddd == ddd));
-        // d is kept apart from the three indices shown as answer options.
-        firstIndex = d;
+        // firstIndex is kept apart from the three indices shown as answer options.
+        firstIndex = r.nextInt(answers.size());
+        do { option1 = r.nextInt(answers.size()); } while(option1 == firstIndex);
+        do {option2 = r.nextInt(answers.size()); } while((option2 == firstIndex)|(option2 == option1));
+        do { option3 = r.nextInt(answers.size()); } while((option3 == firstIndex)|(option3 == option1)|(option3 == option2));
 
         final TextView t1 = (TextView) findViewById(R.id.textVar1);
-        t1.setText(aaa.get(dd).toString());
+        t1.setText(answers.get(option1));
 
         final TextView t2 = (TextView) findViewById(R.id.textVar2);
-        t2.setText(aaa.get(ddd).toString());
+        t2.setText(answers.get(option2));
 
         final TextView t3 = (TextView) findViewById(R.id.textVar3);
-        t3.setText(aaa.get(dddd).toString());
+        t3.setText(answers.get(option3));
 
         Animation slide_in = AnimationUtils.loadAnimation(this, R.anim.right_to_center);
         Animation slide_out = AnimationUtils.loadAnimation(this, R.anim.center_to_left);
@@ -224,21 +221,21 @@ public class Examplesgr extends Activity {
             public void onClick(View v) {
                 // The word for the picture on screen is compared with each option. A match lights
                 // that option and sets its flag. Anything else counts as an error.
-                if (aaa.get(currentIndex).equals(t1.getText())) {
+                if (answers.get(currentIndex).equals(t1.getText())) {
                     t1.setTextColor(acolor);
                     ok1 = 1;
 
-                    PlaySound(aa.get(currentIndex));
-                } else if (aaa.get(currentIndex).equals(t2.getText())) {
+                    PlaySound(imageNames.get(currentIndex));
+                } else if (answers.get(currentIndex).equals(t2.getText())) {
                     t2.setTextColor(acolor);
                     ok2 = 1;
 
-                    PlaySound(aa.get(currentIndex));
-                } else if (aaa.get(currentIndex).equals(t3.getText())) {
+                    PlaySound(imageNames.get(currentIndex));
+                } else if (answers.get(currentIndex).equals(t3.getText())) {
                     t3.setTextColor(acolor);
                     ok3 = 1;
 
-                    PlaySound(aa.get(currentIndex));
+                    PlaySound(imageNames.get(currentIndex));
                 } else {
                     er++;
 
@@ -251,16 +248,16 @@ public class Examplesgr extends Activity {
                 // sc reaches 3 only when all three options have been matched. Matching one option
                 // again leaves sc unchanged.
                 sc = ok1 + ok2 + ok3;
-                TextView vv1 = (TextView) findViewById(R.id.Errgr);
-                vv1.setText("" + er);
+                TextView errView = findViewById(R.id.Errgr);
+                errView.setText("" + er);
                 if (sc > 2) {  // выход если Обучение пройдено
                     try{Thread.sleep(1300);} catch(InterruptedException ex) {}
 
                     try {
-                        ScoreModel aQuery1 = new ScoreModel(switcher.getContext(), sett_list[0]);
-                        aQuery1.add5(grn, 2, gamen, aaa.size(), er, gamen_old);
-                        aQuery1.add6(grn, err_list);
-                        aQuery1.close();
+                        ScoreModel scoreModel = new ScoreModel(switcher.getContext(), sett_list[0]);
+                        scoreModel.add5(groupId, 2, level, answers.size(), er, levelOld);
+                        scoreModel.add6(groupId, err_list);
+                        scoreModel.close();
                     } catch (Exception e) {
                         Log.d("SQL!", "Error: " + e.getMessage());
                     }
@@ -269,7 +266,7 @@ public class Examplesgr extends Activity {
                 }
             }
         });
-        score.close();
+        scoreModel.close();
     }
 
     @Override
@@ -295,7 +292,7 @@ public class Examplesgr extends Activity {
                     // The slideshow makes six passes over the whole group. Each picture stays up
                     // for time seconds (3 s by default) unless the wait is woken early.
                     for (i = 0; i < 6; i++) {
-                        for (j = 0; j < aaa.size(); j++) {
+                        for (j = 0; j < answers.size(); j++) {
                             // Once mIsRunning is false, the remaining items are skipped and the
                             // loop falls through to finishing().
                             if (mIsRunning) {
@@ -309,9 +306,9 @@ public class Examplesgr extends Activity {
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            switcher.setImageResource(getResources().getIdentifier(aa.get(currentIndex), "drawable", getPackageName()));
-                                            TextView vvv1 = (TextView) findViewById(R.id.trans_word);
-                                            vvv1.setText(tlt.get(currentIndex).toString());
+                                            switcher.setImageResource(getResources().getIdentifier(imageNames.get(currentIndex), "drawable", getPackageName()));
+                                            TextView transWord = findViewById(R.id.trans_word);
+                                            transWord.setText(translations.get(currentIndex));
                                         }
                                     });
 
@@ -411,11 +408,11 @@ public class Examplesgr extends Activity {
                 mediaPlayer.release();
             }
 
-            mediaPlayer = MediaPlayer.create(this, this.getResources().getIdentifier("raw/" + desc, null, getPackageName()));
+            mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("raw/" + desc, null, getPackageName()));
 
             // PlaybackParams exists only from API 23. On older devices, sound plays at normal
             // speed.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 float s = Integer.parseInt(sett_list[4].toString().replace("+", ""));
                 // sett_list[4] is a signed step count. "+3" gives 1.3, "-5" gives 0.5, which
                 // becomes 0.75, and "-10" gives 0, which becomes 0.5.
@@ -424,7 +421,7 @@ public class Examplesgr extends Activity {
                 if (s==0.5) s = 0.75f;
 
                 PlaybackParams params = new PlaybackParams();
-                params.setSpeed(s * 1.0f);
+                params.setSpeed(s);
                 // At speed 1 the params are left untouched.
                 if (s!=1) mediaPlayer.setPlaybackParams(params);
             }
@@ -469,22 +466,22 @@ public class Examplesgr extends Activity {
         }
 
         // вывод результата
-        ScoreModel score = new ScoreModel(this, sett_list[0]);
-        String[] res1 = score.getRes1(grn);
+        ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
+        String[] newRes = scoreModel.getRes1(groupId);
 
-        int res_oScore=0;
+        int oldScore=0;
         // A missing or non-numeric stored score counts as 0.
-        try{res_oScore = Integer.parseInt(oldRes[2]);}catch(NumberFormatException ex){};
+        try{oldScore = Integer.parseInt(oldRes[2]);}catch(NumberFormatException ex){}
 
-        int res_nScore=0;
-        try{res_nScore = Integer.parseInt(res1[2]);}catch(NumberFormatException ex){};
+        int newScore=0;
+        try{newScore = Integer.parseInt(newRes[2]);}catch(NumberFormatException ex){}
 
-        final ResDialog resDialog = new ResDialog(this, desc, aaa.size(), er, res_nScore, res_oScore, grn);
+        final ResDialog resDialog = new ResDialog(this, desc, answers.size(), er, newScore, oldScore, groupId);
 
         // Not cancelable, so the result dialog can only be closed through its own controls.
         resDialog.setCancelable(false);
 
-        score.close();
+        scoreModel.close();
 
         // Запускаем диалоговое окно
         resDialog.show();

@@ -119,7 +119,7 @@ public class ExamplesTest extends Screens {
         assertEquals("Paused", shadowOf(pause).getMessage());
         pause.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         for (int i = 0; i < 400 && !(ShadowDialog.getLatestDialog() instanceof ResDialog)
-                && (slides.currentIndex == shown || !text(slides, R.id.trans_word).equals(slides.tlt.get(slides.currentIndex))); i++) {
+                && (slides.currentIndex == shown || !text(slides, R.id.trans_word).equals(slides.translations.get(slides.currentIndex))); i++) {
             Thread.sleep(5);
             idle(0);
         }
