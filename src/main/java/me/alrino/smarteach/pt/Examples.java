@@ -38,7 +38,7 @@ public class Examples extends Activity {
     int currentIndex;
     String[] oldRes={null,null,null};
     MediaPlayer mediaPlayer;
-    int gamen=1, gamen_old=0, groupId=-2, score=0, errorCount=0, err1=0; String err_list="";
+    int level=1, levelOld=0, groupId=-2, score=0, errorCount=0, err1=0; String err_list="";
     int groupIndex;
     String[][] wordRows= new String[2000][4];
     String[][] translationRows= new String[2000][4];
@@ -72,8 +72,8 @@ public class Examples extends Activity {
         catch (Exception e){
         }
         Intent intent2 = getIntent();		//вхідні параметри
-        gamen = intent2.getIntExtra("level", 1);
-        gamen_old = intent2.getIntExtra("level_old", 0);
+        level = intent2.getIntExtra("level", 1);
+        levelOld = intent2.getIntExtra("level_old", 0);
         groupId = intent2.getIntExtra("groups", -2);
         grlearn = intent2.getIntegerArrayListExtra("grlearn");
 
@@ -89,7 +89,7 @@ public class Examples extends Activity {
                     // Raw resource "a_<lang>" is read as comma-separated rows. Column 0 is the
                     // group name, column 1 is the image/sound name and column 2 is the answer
                     // word.
-                    InputStream inputStream = getResources().openRawResource(getResources().getIdentifier("raw/" + "a_" + sett_list[0], null, getPackageName()));
+                    InputStream inputStream = getResources().openRawResource(getResources().getIdentifier("raw/a_" + sett_list[0], null, getPackageName()));
                     InputStreamReader inputreader = new InputStreamReader(inputStream);
                     BufferedReader buffreader = new BufferedReader(inputreader);
                     String line;
@@ -103,20 +103,18 @@ public class Examples extends Activity {
                             // Counts the words per group. LinkedHashMap keeps first-seen order, so
                             // a group's position in grname is the group index used by groupId and
                             // grlearn.
-                            Integer count = (wordCounts.get(wordRows[j][0]) == null) ? (Integer) 1 : wordCounts.get(wordRows[j][0]) + (Integer) 1;
+                            Integer count = (wordCounts.get(wordRows[j][0]) == null) ? 1 : wordCounts.get(wordRows[j][0]) + 1;
                             wordCounts.put(wordRows[j][0], count);
                         }
                         j++;
                     }
                     buffreader.close();
-                    Integer g_idsr=0;
                     for (Map.Entry<String, Integer> entry : wordCounts.entrySet()) {
                         grname.add(entry.getKey());
                         grcount.add(entry.getValue());
-                        g_idsr+=1;
                     }
                     //read translation (if not learning lang)
-                    int resId = getResources().getIdentifier("raw/" + "a_" + sett_list[1], null, getPackageName());
+                    int resId = getResources().getIdentifier("raw/a_" + sett_list[1], null, getPackageName());
 
                     // Translations are loaded only when the resource exists and the first two
                     // letters of the two language settings differ. Otherwise translationRows keeps
@@ -335,13 +333,13 @@ public class Examples extends Activity {
         // and so on.
         currentIndex = score;
         if (groupId == -2) {
-            int vid_ind = groupIndex;
+            int lastGroup = groupIndex;
             // Retries until the group has at least 4 words (one answer plus three distinct
             // distractors). It also avoids repeating the previous group when more than one is
             // allowed, and keeps to grlearn whenever grlearn is non-empty.
             do {
                 groupIndex = rand.nextInt(grname.size());
-            } while (grcount.get(groupIndex) < 4 || (vid_ind == groupIndex && grlearn.size()>1) || (!grlearn.contains(groupIndex) && grlearn.size()>0));
+            } while (grcount.get(groupIndex) < 4 || (lastGroup == groupIndex && grlearn.size()>1) || (!grlearn.contains(groupIndex) && grlearn.size()>0));
             //смотрим размер группы, и если меньше 4 выбираем новую, или если не из переданных групп.
             answers.clear(); imageNames.clear(); translations.clear();
             for (int i = 0; i < wordRows.length; i++) {
@@ -363,7 +361,7 @@ public class Examples extends Activity {
         if (score == answers.size() && groupId > -2) {
             try {
                 ScoreModel scoreModel = new ScoreModel(this, sett_list[0]);
-                scoreModel.add5(groupId, 1, gamen, score, errorCount, gamen_old);
+                scoreModel.add5(groupId, 1, level, score, errorCount, levelOld);
                 scoreModel.add6(groupId, err_list);
                 scoreModel.close();
             }
@@ -378,20 +376,20 @@ public class Examples extends Activity {
             ((TextView) findViewById(R.id.trans_word)).setText(translations.get(currentIndex).toString());
 
             final ImageSwitcher imgView = (ImageSwitcher) findViewById(R.id.switchere);
-            int h2,h3,h4;
+            int option1, option2, option3;
             // Picks three distinct indices that differ from the question index. This requires at
             // least four answers in the list.
-            do {h2 = rand.nextInt(answers.size());} while (h2 == currentIndex);
-            do {h3 = rand.nextInt(answers.size());} while (h3 == currentIndex | h3 == h2);
-            do {h4 = rand.nextInt(answers.size());} while (h4 == currentIndex | h4 == h2 | h4 == h3);
+            do {option1 = rand.nextInt(answers.size());} while (option1 == currentIndex);
+            do {option2 = rand.nextInt(answers.size());} while (option2 == currentIndex | option2 == option1);
+            do {option3 = rand.nextInt(answers.size());} while (option3 == currentIndex | option3 == option1 | option3 == option2);
             // The drawable is looked up by the word's image name from column 1.
             imgView.setImageResource(getResources().getIdentifier(imageNames.get(currentIndex).toString(), "drawable", getPackageName()));
-            ((TextView) findViewById(R.id.Number1)).setText(answers.get(h2).toString());
-            ((TextView) findViewById(R.id.Number2)).setText(answers.get(h3).toString());
-            ((TextView) findViewById(R.id.Number3)).setText(answers.get(h4).toString());
+            ((TextView) findViewById(R.id.Number1)).setText(answers.get(option1));
+            ((TextView) findViewById(R.id.Number2)).setText(answers.get(option2));
+            ((TextView) findViewById(R.id.Number3)).setText(answers.get(option3));
             // The correct answer is always placed on the right set of buttons: it overwrites a
             // randomly chosen button, since none of the three distractors is the question word.
-            if (currentIndex!=h2 && currentIndex!=h3 && currentIndex!=h4) {
+            if (currentIndex!=option1 && currentIndex!=option2 && currentIndex!=option3) {
                 ((TextView) findViewById(getResources().getIdentifier("Number" + (rand.nextInt(3) + 1), "id", getPackageName()))).setText(answers.get(currentIndex).toString());
             }
         }
@@ -414,7 +412,7 @@ public class Examples extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The speed setting is an integer step, possibly with "+". For example, "+2" gives
             // (2+10)/10 = 1.2 and "-3" gives 0.7.
-            float step_speed = (Integer.parseInt(sett_list[4].toString().replace("+","")) + 10.0f)/10.0f;
+            float step_speed = (Integer.parseInt(sett_list[4].replace("+","")) + 10.0f)/10.0f;
             // A step of -10 gives 0.0, which is raised to 0.5. The next check then raises that to
             // 0.75 as well.
             if (step_speed < 0.1) {step_speed=0.5f;}
@@ -422,7 +420,7 @@ public class Examples extends Activity {
             // reached.
             if (step_speed == 0.5) {step_speed=0.75f;}
                 PlaybackParams myPlaybackParams = new PlaybackParams();
-                myPlaybackParams.setSpeed(1.0f * step_speed);
+                myPlaybackParams.setSpeed(step_speed);
                 // Params are applied only when the speed differs from normal, leaving default
                 // playback untouched otherwise.
                 if (step_speed!=1.0f) {
