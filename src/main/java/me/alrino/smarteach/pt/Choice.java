@@ -51,8 +51,8 @@ public class Choice extends Activity{
 	String[][] smart_list = null;
     String[] sett_list = null;
     
-	String[][] xyz = new String[2000][4];
-	String[][] tra = new String[2000][4];
+	String[][] wordRows = new String[2000][4];
+	String[][] translationRows = new String[2000][4];
 	ArrayList<String> grname = new ArrayList<String>();
 	ArrayList<Integer> grcount = new ArrayList<Integer>();
 	ArrayList<String> tgrname = new ArrayList<String>();
@@ -116,9 +116,9 @@ public class Choice extends Activity{
 		summ=0;
 		summw = 0;
 
-		int bpos = -1;
-		int ppos = -1;
-		int bpos22 = -1;
+		int duePos = -1;
+		int unscoredPos = -1;
+		int unstartedPos = -1;
 
 		// smart_list is indexed by group position, so it must hold at least grname.size() rows.
 		// Each column is parsed only when non-null and non-empty, and col 8 is guarded by col 0.
@@ -144,11 +144,11 @@ public class Choice extends Activity{
 
 				// Level 2 groups are due after eday2 days and level 1 groups after eday1 days.
 				// Only the first due group, in list order, is kept.
-				if((bpos < 0) && (smart_list[i][10].equals("2")) && (summ_days>=eday2)) bpos = i;
-				if((bpos < 0) && (smart_list[i][10].equals("1")) && (summ_days>=eday1)) bpos = i;
+				if((duePos < 0) && (smart_list[i][10].equals("2")) && (summ_days>=eday2)) duePos = i;
+				if((duePos < 0) && (smart_list[i][10].equals("1")) && (summ_days>=eday1)) duePos = i;
 			}
-			if((ppos < 0) && (temp == 0) && (smart_list[i][0] != null) && (!smart_list[i][0].isEmpty())) 	ppos = i;//first started group without score
-			if((bpos22 < 0) && (smart_list[i][0] == null)) 	bpos22 = i;//first group not started yet
+			if((unscoredPos < 0) && (temp == 0) && (smart_list[i][0] != null) && (!smart_list[i][0].isEmpty())) 	unscoredPos = i;//first started group without score
+			if((unstartedPos < 0) && (smart_list[i][0] == null)) 	unstartedPos = i;//first group not started yet
 
 			// recom is rebuilt on every pass, so only the last group's 300-point check can set
 			// msg_c2. Each index is set once, so the group names persist across later passes.
@@ -159,14 +159,14 @@ public class Choice extends Activity{
 			// These checks run in increasing priority. A due group (bpos) beats a started group
 			// with no score (ppos), which beats the first unstarted group (bpos22). If none is
 			// found, msg_c1 stays, or msg_c2 when this group's score passes 300.
-			if (bpos22>-1) recom = "<b><font color='#ff9900'>"+grname.get(bpos22).toUpperCase(Locale.getDefault())+"</font></b><br> " +getString(R.string.msg_s1);
-			if (ppos>-1) recom = "<b><font color='#ff9900'>"+grname.get(ppos).toUpperCase(Locale.getDefault())+"</font></b><br> " +getString(R.string.msg_s2) + " - " + getString(R.string.msg_s2_1);
-			if (bpos>-1) recom = "<b><font color='#ff9900'>"+grname.get(bpos).toUpperCase(Locale.getDefault())+"</font></b><br> " +getString(R.string.msg_s2) + " - " + getString(R.string.msg_s2_1);
+			if (unstartedPos>-1) recom = "<b><font color='#ff9900'>"+grname.get(unstartedPos).toUpperCase(Locale.getDefault())+"</font></b><br> " +getString(R.string.msg_s1);
+			if (unscoredPos>-1) recom = "<b><font color='#ff9900'>"+grname.get(unscoredPos).toUpperCase(Locale.getDefault())+"</font></b><br> " +getString(R.string.msg_s2) + " - " + getString(R.string.msg_s2_1);
+			if (duePos>-1) recom = "<b><font color='#ff9900'>"+grname.get(duePos).toUpperCase(Locale.getDefault())+"</font></b><br> " +getString(R.string.msg_s2) + " - " + getString(R.string.msg_s2_1);
 
 		}
 		
 		
-		  GridLayout gridLayout1 =(GridLayout)findViewById(R.id.mainlayout);
+		  GridLayout gridLayout1 = findViewById(R.id.mainlayout);
 		  // Every card is rebuilt from scratch on each Update, so the desk always comes first in
 		  // the grid.
 		  gridLayout1.removeAllViewsInLayout();
@@ -175,7 +175,7 @@ public class Choice extends Activity{
 			 addDesk(gridLayout1);
 		
 			for(int i = 0 ; i < grname.size(); i++) {
-				String m_gcount =new StringBuilder().append(grcount.get(i)).toString();
+				String m_gcount = String.valueOf(grcount.get(i));
   				String tr_gn = "";
   				// The translation list may be empty when there is no second-language file or when
   				// both languages are the same. In that case an empty subtitle is used.
@@ -292,7 +292,7 @@ public class Choice extends Activity{
 			   	   final TextView buttonPlay = new TextView(this);
 			   	   final TextView buttonPlay2 = new TextView(this);
 			   	
-			   	   View.OnClickListener oclBtnOk0 = new View.OnClickListener() {
+			   	   View.OnClickListener openAlphabet = new View.OnClickListener() {
 			            @Override
 			            public void onClick(View v) {
 
@@ -303,14 +303,14 @@ public class Choice extends Activity{
 
 			            }
 			        };
-			        View.OnClickListener oclBtnOk = new View.OnClickListener() {
+			        View.OnClickListener openScores = new View.OnClickListener() {
 			            @Override
 			            public void onClick(View v) {
 			        		Intent intent = new Intent(Choice.this, Scores.class); 
 							startActivity(intent);			            
 			            }
 			        };
-			        View.OnClickListener oclBtnOk2 = new View.OnClickListener() {
+			        View.OnClickListener openSettings = new View.OnClickListener() {
 			            @Override
 			            public void onClick(View v) {
 
@@ -323,8 +323,8 @@ public class Choice extends Activity{
 			        };
 			        
 			        int pp2 = (int) (45 * scale + 0.5f);
-			        LinearLayout.LayoutParams warp_conffff = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pp2);
-			        buttonPlay.setLayoutParams(warp_conffff);
+			        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pp2);
+			        buttonPlay.setLayoutParams(buttonParams);
 		            int pxRight = (int) (px*2.4);
                  buttonPlay.setPadding(0, 0, pxRight, 0);
 			        
@@ -333,9 +333,9 @@ public class Choice extends Activity{
 	    	    	buttonPlay.setGravity(Gravity.CENTER_VERTICAL);
 	    	    	buttonPlay.setText(Html.fromHtml("<b>"+getString(R.string.alphabet)+"</b><br>"+getString(R.string.Button_learn).toLowerCase(Locale.getDefault())));
 					buttonPlay.setTextColor(ContextCompat.getColor(this, R.color.textcolor));
-                 buttonPlay.setOnClickListener(oclBtnOk0);
+                 buttonPlay.setOnClickListener(openAlphabet);
 		  	    
-	    	        buttonPlay2.setLayoutParams(warp_conffff);
+	    	        buttonPlay2.setLayoutParams(buttonParams);
                  buttonPlay2.setPadding(0, 0, pxRight, 0);
 	    	        
 	    	        buttonPlay2.setBackgroundResource(R.drawable.mainbbtn2tv);
@@ -343,14 +343,14 @@ public class Choice extends Activity{
 		    	    buttonPlay2.setGravity(Gravity.CENTER_VERTICAL);
 		    	    buttonPlay2.setText(Html.fromHtml("<b>"+getString(R.string.gtest)+"</b><br>"+getString(R.string.allwords).toLowerCase(Locale.getDefault())+" "+getString(R.string.random)));
 	    	        buttonPlay2.setTextColor(ContextCompat.getColor(this, R.color.textcolor));
-		            buttonPlay2.setOnClickListener(oclBtnOk);
+		            buttonPlay2.setOnClickListener(openScores);
 
 		    	  //alphabet button only when the language has an alphabet file
                 if(getResources().getIdentifier("raw/abc_" + sett_list[0], null, getPackageName())<1){
                     buttonPlay.setVisibility(View.GONE);
                 }
 
-				    imMenu1.setOnClickListener(oclBtnOk2);
+				    imMenu1.setOnClickListener(openSettings);
 
 		            sublayoutd2.addView(imMenu1);//for setting
                   sublayoutd2.addView(text_name);
@@ -381,7 +381,7 @@ public class Choice extends Activity{
 	   * tgrname and smart_list. It is stored as the card tag and read back when the card is
 	   * clicked.
 	   */
-	  public void addMenu(final int val, String vname, String tname_goodwords, String countch, GridLayout gridLayout1) {
+	  public void addMenu(final int val, String vname, String transName, String countch, GridLayout gridLayout1) {
 		 
 		   LinearLayout buttonLayout = new LinearLayout(this);
 		   LinearLayout sublayout1;
@@ -478,21 +478,20 @@ public class Choice extends Activity{
 		  text_desk.setLayoutParams(lpText);
 			text_desk.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             text_desk.setTextColor(ContextCompat.getColor(this, R.color.textcolor));
-		   text_name.setText(Html.fromHtml("<b>"+vname+"</b> <br>"+tname_goodwords));
+		   text_name.setText(Html.fromHtml("<b>"+vname+"</b> <br>"+transName));
 		  text_name.setGravity(Gravity.LEFT);
 		  text_name.setMaxLines(2);
 		  text_desk.setGravity(Gravity.CENTER_HORIZONTAL);
 		  text_desk.setText(getText(R.string.words)+"\n"+countch);
 
 		  
-            View.OnClickListener oclBtnOk = new View.OnClickListener() {
+            View.OnClickListener openGroup = new View.OnClickListener() {
 
-	   					@SuppressWarnings("unused")
 	   					@Override
 			            public void onClick(View v) {
 	   						
 		               		 Intent intent = new Intent(Choice.this, MenuGroup.class);
-		               		 intent.putExtra("st", sett_list[2].toString());
+		               		 intent.putExtra("st", sett_list[2]);
 		               		 // The index is re-read from the tag rather than captured from val.
 		               		 intent.putExtra("groups", Integer.parseInt(buttonLayout.getTag().toString()));
 		               		 intent.putExtra("groups_name", grname.get(Integer.parseInt(buttonLayout.getTag().toString())));
@@ -637,7 +636,7 @@ public class Choice extends Activity{
 			       sublayout2.addView(text_exam);
 			       sublayout2.addView(sublayout6);
 
-		  buttonLayout.setOnClickListener(oclBtnOk);
+		  buttonLayout.setOnClickListener(openGroup);
 		   sublayout1.addView(imMenu1);
 		   sublayout1.addView(text_name);
 		   sublayout1.addView(text_desk);
@@ -661,8 +660,6 @@ public class Choice extends Activity{
 	        t.setMargins(px2, px2, px2, px2);
 	        buttonLayout.setLayoutParams(t);
 
-		  
-		return;
 	  }
 
 	  
@@ -732,12 +729,12 @@ public class Choice extends Activity{
 					    	// Lines past the first 2000 are still counted but not stored. Only
 					    	// stored lines add to the group counts, so a group's count is its
 					    	// number of lines among the first 2000.
-					    	if (i<xyz.length) {
-					    		xyz[i] = line1.split(",");
+					    	if (i<wordRows.length) {
+					    		wordRows[i] = line1.split(",");
                                 // Column 0 is the group name. The LinkedHashMap keeps first-seen
                                 // order, which fixes each group's position and so its icon and
                                 // score row.
-                                wordMap.put(xyz[i][0], (wordMap.get(xyz[i][0]) == null) ? 1 : wordMap.get(xyz[i][0]) + 1);
+                                wordMap.put(wordRows[i][0], (wordMap.get(wordRows[i][0]) == null) ? 1 : wordMap.get(wordRows[i][0]) + 1);
 					    	}
 					    	i=i+1;
 					  }
@@ -747,40 +744,35 @@ public class Choice extends Activity{
 					  grname.clear();
 					  grcount.clear();
 
- 				      int ui= 0;
  				      for (Map.Entry<String, Integer> entry : wordMap.entrySet()){
  				    	  grname.add(entry.getKey());
  				    	  grcount.add(entry.getValue());
- 				    	  ui = ui+1;
  				      }
 
 				  tgrname.clear();
 				  tgrcount.clear();
 					  line1 = "";
-					  int uii = getResources().getIdentifier("raw/a_" + sett_list[1], null, getPackageName());
-					  boolean col = uii > 0;
+					  int transId = getResources().getIdentifier("raw/a_" + sett_list[1], null, getPackageName());
 					  // The translation file is read only if it exists and differs from the
 					  // learned language. Its groups must appear in the same order for index
 					  // matching to work.
-					  if (col & (!sett_list[0].equals(sett_list[1]))){
-					  in = getResources().openRawResource(uii);
+					  if (transId > 0 & (!sett_list[0].equals(sett_list[1]))){
+					  in = getResources().openRawResource(transId);
 					   inputStreamReader = new InputStreamReader(in);
 					   buffReader = new BufferedReader(inputStreamReader);
 
 					  i=0;
 					  while ( (line1 = buffReader.readLine()) != null ) {
-					    	if (i<tra.length) {
-                                tra[i] = line1.split(",");
-                                wordMapTranslation.put(tra[i][0], (wordMapTranslation.get(tra[i][0]) == null )? 1 : wordMapTranslation.get(tra[i][0]) + 1);
+					    	if (i<translationRows.length) {
+                                translationRows[i] = line1.split(",");
+                                wordMapTranslation.put(translationRows[i][0], (wordMapTranslation.get(translationRows[i][0]) == null )? 1 : wordMapTranslation.get(translationRows[i][0]) + 1);
 					    	}
 					    	i=i+1;
 					  }
 					  buffReader.close();
-					  ui = 0;
 					   for (Map.Entry<String, Integer> entry : wordMapTranslation.entrySet()){
 						  tgrname.add(entry.getKey());
 						  tgrcount.add(entry.getValue());
-						  ui = ui+1;
 					  }
 
 
