@@ -36,7 +36,7 @@ public class Scores extends Activity {
 	 * Holds at most 2000 lines of the raw file; extra lines are read and counted in i but neither
 	 * stored nor grouped.
 	 */
-	String[][] xyz = new String[2000][4];
+	String[][] wordRows = new String[2000][4];
 	
 	ArrayList<String> grname;
 	ArrayList<Integer> grcount;
@@ -70,11 +70,11 @@ public class Scores extends Activity {
 		final ImageView show_words = (ImageView)findViewById(R.id.switch_words);
 		
 		try {
-			SettModel db4 = new SettModel(this);
+			SettModel settModel = new SettModel(this);
 			// Element 0 of the settings row names the raw resource "a_<value>" and the score
 			// database, so everything below depends on it.
-			sett_list = db4.getAllFormated4().clone();
-			db4.close();
+			sett_list = settModel.getAllFormated4().clone();
+			settModel.close();
 		
 			Map<String, Integer> map = new LinkedHashMap<String, Integer>();
 			Integer i = 0;
@@ -89,33 +89,27 @@ public class Scores extends Activity {
 			
 			while ((line = buffreader.readLine()) != null) {
 				// Lines past the array bound are skipped, not an error.
-				if (i<xyz.length) {
-					xyz[i] = line.split(",");
+				if (i<wordRows.length) {
+					wordRows[i] = line.split(",");
 					Integer val = 1;
 					// Counts lines per first CSV field; LinkedHashMap keeps the first-seen order,
 					// so group index j matches the position a key first appears in the file.
-					if (map.get(xyz[i][0]) == null) {
+					if (map.get(wordRows[i][0]) == null) {
 						val = 1;
 					}else{
-						val = (Integer)map.get(xyz[i][0]) + 1;
+						val = map.get(wordRows[i][0]) + 1;
 					}
-					map.put(xyz[i][0], val);
+					map.put(wordRows[i][0], val);
 				}
 				i++;
 			}
 			buffreader.close();
 
-			i=0;
-			String key;
-			Integer value;
 			// grname and grcount are filled in parallel, so index j in each refers to the same
 			// group.
-			for (@SuppressWarnings("rawtypes") Map.Entry entry : map.entrySet()) {
-				key = (String)entry.getKey();
-				value = (Integer)entry.getValue();
-				grname.add(key);
-				grcount.add(value);
-				i++;
+			for (Map.Entry<String, Integer> entry : map.entrySet()) {
+				grname.add(entry.getKey());
+				grcount.add(entry.getValue());
 			}
 		} catch (Exception e) {
 			Log.i("MyError:","can't read file. " + e.getMessage());
@@ -256,9 +250,8 @@ public class Scores extends Activity {
 				tvi.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.background));
 				tvi.setText(String.valueOf(k+1) + "  ");
 				tvi.setGravity(Gravity.END);
-				int c = 0;
 				// Column 1 is a group index into grname; a value outside its range throws here.
-				c = Integer.parseInt(list3[k][1]);
+				int c = Integer.parseInt(list3[k][1]);
 				tv1.setText(Html.fromHtml("<b>" + grname.get(c) + "</b>"));
 				tv1.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.textcolor));
 				// This 200 dp width is replaced by the 20 dp set further down on the same view.
@@ -322,8 +315,7 @@ public class Scores extends Activity {
 				tvi.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.background));
 				tvi.setText(String.valueOf(k+1) + "  ");
 				tvi.setGravity(Gravity.END);
-				int c = 0;
-				c = Integer.parseInt(list2[k][1]);
+				int c = Integer.parseInt(list2[k][1]);
 				tv1.setText(Html.fromHtml("<b>" + grname.get(c) + "</b>"));
 				tv1.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.textcolor));
 				tv2.setMinimumWidth((int) (200 * scale + 0.5f));
