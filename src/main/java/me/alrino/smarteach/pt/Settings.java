@@ -124,14 +124,14 @@ public class Settings extends Activity {
         TextView spinner1title = (TextView)findViewById(R.id.spin_speechratetext);
 
         final String[] filesArray1 = new String[]{"-10", "-5", "0", "+5", "+10"};
-        ArrayAdapter adapter1D = new ArrayAdapter(this,android.R.layout.simple_list_item_1,filesArray1);
+        ArrayAdapter<String> adapter1D = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,filesArray1);
         adapter1D.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner1.setAdapter(adapter1D);
         spinner1.setSelection(0, true);
         ((TextView) spinner1.getSelectedView()).setTextColor(getResources().getColor(R.color.textcolor));
         // Speech rate stays disabled below API 23; the rate is still saved from whatever item is
         // selected, by default the first one.
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             spinner1.setEnabled(false);
             spinner1.setBackgroundColor(getResources().getColor(R.color.shadowcolor));
             spinner1title.setEnabled(false);
@@ -139,7 +139,7 @@ public class Settings extends Activity {
         }
 
         ImageView imageview = (ImageView) findViewById(R.id.image_l);
-        int resID1 = getResources().getIdentifier("flag_" + LLANG.toString(),
+        int resID1 = getResources().getIdentifier("flag_" + LLANG,
                 "drawable", getPackageName());
         if(resID1 > 0) {
             imageview.setImageResource(resID1);
@@ -228,8 +228,7 @@ public class Settings extends Activity {
         Integer lines_dat_cnt = 0;
         Integer lines_abc_cnt = 0;
 
-        Integer i = 0;
-        for(Map.Entry entry: grmap.entrySet()){
+        for(Map.Entry<String, String> entry: grmap.entrySet()){
             BufferedReader reader;
             try {
                 int res = getResources().getIdentifier("raw/a_" + entry.getValue(), null, getPackageName());
@@ -244,7 +243,7 @@ public class Settings extends Activity {
                             lines_dat[cnt] = line.split(space);
                             try{
                                 // touching the first three fields reports lines that are too short
-                                String mYN0 = lines_dat[cnt][0] + lines_dat[cnt][1] + lines_dat[cnt][2];
+                                String firstThree = lines_dat[cnt][0] + lines_dat[cnt][1] + lines_dat[cnt][2];
                             }catch(Exception e){Log.e("Verification data", "Verification line " + line + " read file error: " + e.getMessage());};
                         }
                         cnt ++;
@@ -275,7 +274,7 @@ public class Settings extends Activity {
                             lines_abc[cnt] = line.split(space);
                             try{
                                 // touching the first three fields reports lines that are too short
-                                String mYN1 = lines_abc[cnt][0] + lines_abc[cnt][1] + lines_abc[cnt][2];
+                                String firstThree = lines_abc[cnt][0] + lines_abc[cnt][1] + lines_abc[cnt][2];
                             }catch(Exception e){Log.e("Verification data", "Verification line " + line + " read file error: " + e.getMessage());};
                         }
                         cnt ++;
@@ -287,7 +286,6 @@ public class Settings extends Activity {
             } catch (Exception e) {
                 Log.i("Verification data", "Verification data main error: " + e.getMessage());
             }
-            i++;
         }
 
 
@@ -328,7 +326,7 @@ public class Settings extends Activity {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "I recommend " +
                         getText(R.string.app_name) + " from APPMAKER.EXAMPLE \n" +
                         "http://play.google.com/store/apps/details?id=" +
-                        getPackageName().toString());
+                        getPackageName());
                 sendIntent.setType("text/plain");
                 try {
                     Settings.this.startActivity(Intent.createChooser(sendIntent, "Share " + getText(R.string.app_name)));
@@ -417,9 +415,9 @@ public class Settings extends Activity {
     public class MyCustomAdapter extends ArrayAdapter<String> {
 
         ArrayList<String> languages;
-        public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<String> letters) {
-            super(context, textViewResourceId, letters);
-            languages = letters;
+        public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<String> languages) {
+            super(context, textViewResourceId, languages);
+            this.languages = languages;
         }
 
         @Override
