@@ -187,19 +187,19 @@ public class Examplesgr extends Activity {
         do {option2 = r.nextInt(answers.size()); } while((option2 == firstIndex)|(option2 == option1));
         do { option3 = r.nextInt(answers.size()); } while((option3 == firstIndex)|(option3 == option1)|(option3 == option2));
 
-        final TextView t1 = (TextView) findViewById(R.id.textVar1);
+        final TextView t1 = findViewById(R.id.textVar1);
         t1.setText(answers.get(option1));
 
-        final TextView t2 = (TextView) findViewById(R.id.textVar2);
+        final TextView t2 = findViewById(R.id.textVar2);
         t2.setText(answers.get(option2));
 
-        final TextView t3 = (TextView) findViewById(R.id.textVar3);
+        final TextView t3 = findViewById(R.id.textVar3);
         t3.setText(answers.get(option3));
 
         Animation slide_in = AnimationUtils.loadAnimation(this, R.anim.right_to_center);
         Animation slide_out = AnimationUtils.loadAnimation(this, R.anim.center_to_left);
 
-        final ImageSwitcher switcher = (ImageSwitcher) findViewById(R.id.switcher);
+        final ImageSwitcher switcher = findViewById(R.id.switcher);
         switcher.setVisibility(View.VISIBLE);
 
         switcher.setInAnimation(slide_in);
@@ -216,7 +216,7 @@ public class Examplesgr extends Activity {
         });
 
         // скрипт на тач кнопке
-        TableLayout layout2 = (TableLayout) findViewById(R.id.main_l2);
+        TableLayout layout2 = findViewById(R.id.main_l2);
         layout2.setOnClickListener(new TableLayout.OnClickListener(){
             public void onClick(View v) {
                 // The word for the picture on screen is compared with each option. A match lights
@@ -278,7 +278,7 @@ public class Examplesgr extends Activity {
         // started again.
         if (!alrun) {
             alrun = true;
-            final ImageSwitcher switcher = (ImageSwitcher) findViewById(R.id.switcher);
+            final ImageSwitcher switcher = findViewById(R.id.switcher);
 
 
             mPauseLock = new Object();
@@ -490,9 +490,9 @@ public class Examplesgr extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LinearLayout linLayout = (LinearLayout) findViewById(R.id.main);
-        TableLayout layout1 = (TableLayout) findViewById(R.id.main_l1);
-        TableLayout layout2 = (TableLayout) findViewById(R.id.main_l2);
+        LinearLayout linLayout = findViewById(R.id.main);
+        TableLayout layout1 = findViewById(R.id.main_l1);
+        TableLayout layout2 = findViewById(R.id.main_l2);
 
         TableLayout.LayoutParams lp1, lp2;
         // In landscape the two panels sit side by side with widths weighted 0.7 and 0.5. In
