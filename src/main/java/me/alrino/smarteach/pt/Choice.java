@@ -156,9 +156,9 @@ public class Choice extends Activity{
 
 			if (left<0) recom = getString(R.string.msg_c2);
 
-			// These checks run in increasing priority. A due group (bpos) beats a started group
-			// with no score (ppos), which beats the first unstarted group (bpos22). If none is
-			// found, msg_c1 stays, or msg_c2 when this group's score passes 300.
+			// These checks run in increasing priority. A due group (duePos) beats a started group
+			// with no score (unscoredPos), which beats the first unstarted group (unstartedPos). If
+			// none is found, msg_c1 stays, or msg_c2 when this group's score passes 300.
 			if (unstartedPos>-1) recom = "<b><font color='#ff9900'>"+grname.get(unstartedPos).toUpperCase(Locale.getDefault())+"</font></b><br> " +getString(R.string.msg_s1);
 			if (unscoredPos>-1) recom = "<b><font color='#ff9900'>"+grname.get(unscoredPos).toUpperCase(Locale.getDefault())+"</font></b><br> " +getString(R.string.msg_s2) + " - " + getString(R.string.msg_s2_1);
 			if (duePos>-1) recom = "<b><font color='#ff9900'>"+grname.get(duePos).toUpperCase(Locale.getDefault())+"</font></b><br> " +getString(R.string.msg_s2) + " - " + getString(R.string.msg_s2_1);

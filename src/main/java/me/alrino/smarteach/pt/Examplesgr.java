@@ -150,8 +150,8 @@ public class Examplesgr extends Activity {
         oldRes = scoreModel.getRes1(groupId);
 
         // Every one of the 2000 rows is scanned. Unfilled rows hold nulls, so equals() on them is
-        // false. aa, aaa and tlt grow together and share indices. A missing translation adds "" so
-        // the three lists stay aligned.
+        // false. imageNames, answers and translations grow together and share indices. A missing
+        // translation adds "" so the three lists stay aligned.
         for (int i = 0; i < groupLines.length; i++) {
             if (grname.get(groupId).equals(groupLines[i][0])) {
                 imageNames.add(groupLines[i][1]);
